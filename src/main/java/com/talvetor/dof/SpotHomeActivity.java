@@ -1,0 +1,656 @@
+package com.talvetor.dof;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.ShareActionProvider;
+import androidx.appcompat.widget.Toolbar;
+
+import c.f.k.e_2;
+
+import com.talvetor.arts.Art;
+import com.talvetor.arts.ArtManager;
+import com.talvetor.filters.Filter;
+import com.mikepenz.iconics.IconicsColor;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.IconicsSize;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
+import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial;
+
+import app.media.SaveImageTask;
+import app.media.StorageUtil;
+
+import d.a.a.f_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.UUID;
+
+/**
+ * Editor screen that loads a photo from a share intent or the workspace temp file. It lets the
+ * user adjust spot radius, blur, colour and filter on drawView, then save or share the result.
+ */
+public class SpotHomeActivity extends AppCompatActivity implements StatusListener, FilterThumbnailTask.FilterThumbnailListener {
+    int spotColor = Color.BLACK;
+    /**
+     * True means the next back press only warns. Every toolbar control sets it back to true, so
+     * exiting needs two back presses with no other tap between them.
+     */
+    boolean exitPending = true;
+    private ShareActionProvider shareProvider;
+    int targetWidth;
+    int targetHeight;
+    private LinearLayout filterCarousel;
+    private LinearLayout filterControl;
+    private LinearLayout radiusControl;
+    private LinearLayout blurControl;
+    private Animation carouselAnimation;
+    private String sharedFileName = "shared.png";
+    SpotDrawView drawView;
+    Bitmap bitmap;
+    File tempFile;
+    f_2 progressDialog;
+    private Art art;
+
+    /**
+     * filterApplied is set once thumbnail generation has started processing, and after that the
+     * filter button only toggles the carousel. filterRunning blocks a second generation while the
+     * first is still pending.
+     */
+    private boolean filterApplied;
+    private boolean filterRunning;
+
+    public SpotHomeActivity() {
+        int mScModColor = Color.argb(150, 255, 255, 255);
+    }
+
+    public void onBackPressed() {
+
+        // The first press only warns; a second press in a row exits.
+        if (exitPending) {
+            exitPending = false;
+            Toast.makeText(this, R.string.warn_exit, Toast.LENGTH_SHORT).show();
+        } else {
+            recordExitTime();
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        LayoutInflater inflater = getLayoutInflater();
+        e_2.b(inflater, new com.mikepenz.iconics.k.d_2(getDelegate()));
+
+        super.onCreate(savedInstanceState);
+        // An "ART" extra holds a path given to ArtManager.loadArt. When it loads, its settings
+        // seed drawView below.
+        if (getIntent().hasExtra("ART")) {
+            String path = getIntent().getStringExtra("ART");
+            art = ArtManager.getInstance(this).loadArt(path);
+        }
+
+        setContentView(R.layout.ac_spothome);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.d(true);
+        }
+
+        // Decode width follows the screen but never drops below 720 px. A 480 px screen gives 720,
+        // and a 1080 px screen keeps 1080.
+        targetWidth = StorageUtil.getScreenWidth(this);
+        if (targetWidth <= 720) {
+            targetWidth = 720;
+        }
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+
+        drawView = (SpotDrawView ) findViewById(R.id.drawView);
+        if (art != null){
+            // The loaded value must be an Art.Spot, or this cast throws. spotColor is read back
+            // from drawView so the colour button matches what the view holds.
+            Art.Spot spot =       (Art.Spot) art.getValue();
+            drawView.setFaceDetect( spot.getFaceDetect() );
+            drawView.setColor( spot.getColor());
+            this.spotColor = drawView.getColor();
+            drawView.setRadius( spot.getRadius().intValue() );
+            drawView.setBlurFactor( spot.getBlurFactor() );
+            drawView.setFilter( spot.getFilter());
+        }
+        drawView.setProcessListener(this);
+
+        filterControl = (LinearLayout) findViewById(R.id.filterControl);
+        filterCarousel = (LinearLayout) findViewById(R.id.filterCarousel);
+        radiusControl = (LinearLayout) findViewById(R.id.radiusControl);
+        blurControl = (LinearLayout) findViewById(R.id.blurControl);
+
+        ImageButton pickEffect = (ImageButton) findViewById(R.id.pickEffect);
+        IconicsDrawable pcFilter = new IconicsDrawable(this);
+        pcFilter.a(GoogleMaterial.a.gmd_photo_filter);
+        pcFilter.c(IconicsColor.a(Color.WHITE));
+        pcFilter.i(IconicsSize.a(24));
+        pickEffect.setImageDrawable(pcFilter);
+
+        pickEffect.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                exitPending = true;
+                // Thumbnails are built at most once per activity. This path needs bitmap already
+                // loaded, because its size sets the thumbnail height.
+                if (!filterApplied && !filterRunning) {
+                    filterRunning = true;
+                    // Any dialog still open is dismissed before the new one is shown, so only one
+                    // stays on screen.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                            f_2.d_2 builder = new f_2.d_2(SpotHomeActivity.this);
+                            builder.b(R.string.gen_filter_thumb);
+                            builder.a(R.string.wait);
+                            builder.a(true, 0);
+                            progressDialog = builder.a();
+                            progressDialog.show();
+                        }
+                    });
+
+                    DisplayMetrics outMetrics = new DisplayMetrics();
+                    Display display = getWindowManager().getDefaultDisplay();
+                    display.getMetrics(outMetrics);
+
+                    // Thumbnails are a fifth of the screen width, with height kept in proportion.
+                    // On a 1080 px screen, a 1080x1440 bitmap gives 216x288. Multiplying before
+                    // dividing keeps integer rounding small.
+                    int filterWidth = (int) (outMetrics.widthPixels / 5);
+                    int imageheight = (bitmap.getHeight() * filterWidth / bitmap.getWidth());
+
+                    FilterThumbnailTask filterThumbnailThread = new FilterThumbnailTask(SpotHomeActivity.this, filterCarousel);
+                    filterThumbnailThread.setFilterThumbnailListener(new FilterThumbnailTask.FilterThumbnailListener() {
+                        @Override
+                        public void onFilterSelected(Filter filter) {
+                            drawView.applyFilterAsync(filter.getFilename());
+                            hideFilterCarousel();
+
+                        }
+                        @Override
+                        public void onProcessingStarted() {
+                            filterRunning = false;
+                            filterApplied = true;
+                            radiusControl.setVisibility(View.GONE);
+                            blurControl.setVisibility(View.GONE);
+                            toggleFilterCarousel();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    if (progressDialog != null) {
+                                        progressDialog.dismiss();
+                                        progressDialog = null;
+                                    }
+                                }
+                            });
+                        }
+                        @Override
+                        public void onProcessingFinished() {
+
+                        }
+                    });
+                    filterThumbnailThread.execute(StorageUtil.scaleBitmap(bitmap, filterWidth, imageheight));
+                } else {
+                    radiusControl.setVisibility(View.GONE);
+                    blurControl.setVisibility(View.GONE);
+                    toggleFilterCarousel();
+                }
+            }
+        });
+
+        Button spotColorButton = (Button) findViewById(R.id.spotColor);
+        spotColorButton.setBackgroundColor(spotColor);
+        spotColorButton.setOnClickListener( new SpotColorClickListener(this,spotColorButton));
+
+        ImageButton setRadius = (ImageButton) findViewById(R.id.setRadius);
+        IconicsDrawable pcRadius = new IconicsDrawable(this);
+        pcRadius.a(CommunityMaterial.a.cmd_blur_radial);
+        pcRadius.c(IconicsColor.a(Color.WHITE));
+        pcRadius.i(IconicsSize.a(24));
+        setRadius.setImageDrawable(pcRadius);
+        // Radius and blur panels are mutually exclusive. Opening one hides the other, and a second
+        // tap on the same button closes it.
+        setRadius.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                exitPending = true;
+                blurControl.setVisibility(View.GONE);
+                if (radiusControl.getVisibility() == View.VISIBLE) {
+                    radiusControl.setVisibility(View.GONE);
+                } else {
+                    radiusControl.setVisibility(View.VISIBLE);
+                    radiusControl.bringToFront();
+                }
+            }
+        });
+        SeekBar radius = (SeekBar) findViewById(R.id.radius);
+        Log.d("SpotHomeActivity", "drawView.getRadius()="+drawView.getRadius());
+        radius.setProgress((int) drawView.getRadius());
+        Log.d("SpotHomeActivity", "radius="+radius.getProgress());
+        // The radius is applied only when the finger lifts, so dragging does not start a re-render
+        // for every step.
+        radius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            int progress = radius.getProgress();
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                progress = progressValue;
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                Log.d("SpotHomeActivity", "current= "+progress);
+                drawView.setRadius(progress);
+                drawView.refreshAsync();
+                drawView.invalidate();
+            }
+        });
+
+        ImageButton setBlur = (ImageButton) findViewById(R.id.setBlur);
+        IconicsDrawable pcBlur = new IconicsDrawable(this);
+        pcBlur.a(CommunityMaterial.a.cmd_blur);
+        pcBlur.c(IconicsColor.a(Color.WHITE));
+        pcBlur.i(IconicsSize.a(24));
+        setBlur.setImageDrawable(pcBlur);
+
+        setBlur.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                exitPending = true;
+                radiusControl.setVisibility(View.GONE);
+                if (blurControl.getVisibility() == View.VISIBLE) {
+                    blurControl.setVisibility(View.GONE);
+                } else {
+                    blurControl.setVisibility(View.VISIBLE);
+                    blurControl.bringToFront();
+                }
+            }
+        });
+        SeekBar blur = (SeekBar) findViewById(R.id.blur);
+        blur.setProgress(drawView.getBlurFactor());
+        // Same commit-on-release rule as the radius bar.
+        blur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            int progress = 10;
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                progress = progressValue;
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                drawView.setBlurFactor(progress);
+                drawView.refreshAsync();
+                drawView.invalidate();
+            }
+        });
+
+        Intent intent = getIntent();
+        String action = intent.getAction();
+        String type = intent.getType();
+        // Both load paths below use this one workspace file, and a share intent overwrites it.
+        tempFile = new File(getTempDirectory(), "temp_photo.jpg");
+
+        // A shared image is copied to the temp file, then decoded at targetWidth on the main
+        // thread. An IOException is only logged and leaves bitmap unset.
+        if (Intent.ACTION_SEND.equals(action) && type != null) {
+            if (type.startsWith("image/")) {
+                Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                try {
+                    InputStream input = getContentResolver().openInputStream(imageUri);
+                    FileOutputStream output = new FileOutputStream(tempFile);
+                    StorageUtil.copyStream(input, output);
+                    output.close();
+                    input.close();
+                    bitmap = StorageUtil.decodeBitmap(tempFile, targetWidth);
+                    drawView.setPhoto(bitmap);
+                    drawView.invalidate();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            // Without a share intent, a temp file left in the workspace is reloaded in the
+            // background. If none exists, the view stays empty.
+            if (tempFile.exists()) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        f_2.d_2 builder = new f_2.d_2(SpotHomeActivity.this);
+                        builder.b(R.string.loading_image);
+                        builder.a(R.string.wait);
+                        builder.a(true, 0);
+                        progressDialog = builder.a();
+                        progressDialog.show();
+                    }
+                });
+                new PhotoLoadTask(this).execute();
+            }
+        }
+
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+
+        MenuItem saveItem = menu.findItem(R.id.save);
+        IconicsDrawable saveIcon = new IconicsDrawable(this);
+        saveIcon.a(GoogleMaterial.a.gmd_save);
+        saveIcon.c(IconicsColor.a(Color.WHITE));
+        saveIcon.i(IconicsSize.a(24));
+        saveItem.setIcon(saveIcon);
+
+        MenuItem shareItem = menu.findItem(R.id.share);
+        // The share item's intent is set in shareImage, and picking a target exports the current
+        // image again.
+        shareProvider = (ShareActionProvider) c.f.k.g_2.a(shareItem);
+        shareProvider.setShareHistoryFileName("share_history.xml");
+        shareProvider.setOnShareTargetSelectedListener(new ShareActionProvider.OnShareTargetSelectedListener() {
+            @Override
+            public boolean onShareTargetSelected(ShareActionProvider source, Intent intent) {
+                shareImage();
+                return false;
+            }
+        });
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Bitmaps are released before super.onDestroy.
+        drawView.releaseBitmaps();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+            case R.id.save:
+                // Saving runs synchronously between onProcessStart and onFinish, so the wait
+                // dialog covers it. The random UUID keeps file names unique.
+                onProcessStart();
+                String uuid = UUID.randomUUID().toString();
+                String filename = drawView.saveToFile(uuid);
+                sharedFileName = filename;
+                // The media scan registers the new PNG so other apps can list it.
+                MediaScannerConnection.scanFile(this, new String[]{filename}, new String[]{"image/png"}, null);
+                Toast.makeText(this, "File saved " + filename, Toast.LENGTH_SHORT).show();
+                onFinish();
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+    }
+
+    /**
+     * Decodes the workspace temp file off the UI thread. The activity is held through a
+     * WeakReference so a pending load does not keep a closed screen in memory.
+     */
+    static class PhotoLoadTask extends AsyncTask<Void, Void, Void> {
+        private WeakReference<SpotHomeActivity> activityRef;
+
+        public PhotoLoadTask(SpotHomeActivity activity) {
+            super();
+            activityRef = new WeakReference<SpotHomeActivity>(activity);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            final SpotHomeActivity activity = activityRef.get();
+            activity.bitmap = StorageUtil.decodeBitmap(activity.tempFile, activity.targetWidth);
+
+            // Height follows the decoded aspect ratio. A width of 720 with a 3000x4000 bitmap
+            // gives 720*4000/3000 = 960.
+            activity.targetHeight = activity.targetWidth * activity.bitmap.getHeight() / activity.bitmap.getWidth();
+
+            // setPhoto touches views, so it is posted to the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.drawView.setPhoto(activity.bitmap);
+                    activity.drawView.invalidate();
+                }
+            });
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            SpotHomeActivity activity = activityRef.get();
+            // Once the photo is in place, a share intent is prepared and then the loading dialog
+            // is closed.
+            activity.shareImage();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (activity.progressDialog != null) {
+                        activity.progressDialog.dismiss();
+                        activity.progressDialog = null;
+                    }
+                }
+            });
+        }
+    }
+
+
+    /**
+     * Slides the filter controls out. The carousel becomes INVISIBLE, keeping its layout space,
+     * only when the animation ends, and drawView then returns to the front. Does nothing if the
+     * carousel is not visible.
+     */
+    private void hideFilterCarousel() {
+        if (filterCarousel.getVisibility() == View.VISIBLE) {
+            carouselAnimation = AnimationUtils.loadAnimation(this, R.anim.holder_bottom_back);
+            carouselAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    filterCarousel.setVisibility(View.INVISIBLE);
+                    drawView.bringToFront();
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
+            filterControl.startAnimation(carouselAnimation);
+        }
+    }
+
+    /**
+     * Exports drawView's save bitmap through SaveImageTask and points the share action at the
+     * resulting Uri. shareProvider must exist by the time the callback runs.
+     */
+    private void shareImage() {
+
+        SaveImageTask saveTask = new SaveImageTask(this, new SaveImageTask.OnImageSavedListener() {
+            @Override
+            public void onImageSaved(Uri uri) {
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareProvider.setShareIntent(shareIntent);
+            }
+        });
+        saveTask.getFile("lensblur", "share", drawView.getSaveBitmap());
+    }
+
+    /**
+     * Mirror of hideFilterCarousel. The carousel becomes VISIBLE and filterControl comes to the
+     * front when the animation ends. Does nothing if already visible.
+     */
+    private void showFilterCarousel() {
+        if (filterCarousel.getVisibility() != View.VISIBLE) {
+            carouselAnimation = AnimationUtils.loadAnimation(this, R.anim.holder_bottom);
+            carouselAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    filterCarousel.setVisibility(View.VISIBLE);
+                    filterControl.bringToFront();
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
+            filterControl.startAnimation(carouselAnimation);
+        }
+    }
+
+    private void recordExitTime() {
+        long end = System.currentTimeMillis();
+    }
+
+    /**
+     * Direction is chosen from the current visibility, which only changes when an animation ends.
+     */
+    private void toggleFilterCarousel() {
+        if (filterCarousel.getVisibility() == View.VISIBLE) {
+            hideFilterCarousel();
+        } else {
+            showFilterCarousel();
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    /**
+     * The workspace is Android/data/<package>/workspace on external storage, otherwise under the
+     * data directory. A failed mkdirs is only logged, and the path is returned either way.
+     */
+    public File getTempDirectory() {
+        File targetDir = null;
+
+        if (StorageUtil.isExternalStorageAvailable()) {
+            targetDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separator + "data" + File.separator + getPackageName() + File.separator + "workspace");
+        } else {
+            targetDir = new File(Environment.getDataDirectory().getPath() + File.separator + getPackageName() + File.separator + "workspace");
+        }
+        if (!targetDir.exists()) {
+            if (!targetDir.mkdirs()) {
+                Log.d("SpotHomeActivity", "was not successful.");
+            }
+        }
+        return targetDir;
+    }
+
+    @Override
+    public void onProcessingStarted() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    @Override
+    public void onProcessingFinished() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+            }
+        });
+
+    }
+
+    @Override
+    public void onProcessStart() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+
+        f_2.d_2 builder = new f_2.d_2(this);
+        builder.b(R.string.processing_image);
+        builder.a(R.string.wait);
+        builder.a(true, 0);
+        progressDialog = builder.a();
+        progressDialog.show();
+    }
+
+    @Override
+    public void onFilterSelected(Filter filter) {
+        drawView.applyFilterAsync(filter.getFilename());
+        drawView.invalidate();
+        hideFilterCarousel();
+
+    }
+}
