@@ -41,24 +41,24 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
     }
 
     @Override
-    public void K() {
+    public void onDestroyView() {
         // clear the dismiss message so the dialog is not dismissed along with the view
-        Dialog dialog = g0();
-        if (dialog != null && v()) {
+        Dialog dialog = getDialog();
+        if (dialog != null && getRetainInstance()) {
             dialog.setDismissMessage(null);
         }
-        super.K();
+        super.onDestroyView();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        h(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(b());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // An icon id of 0 means no icon is set.
         if (iconResId != 0) {
             builder.setIcon(iconResId);

@@ -65,7 +65,7 @@ public class ArtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Icons are read from the app's assets under arts/<path>/<icon>.
                 String iconUrl = "file:///android_asset/arts/"+art.getPath()+"/"+art.getIcon();
                 RequestCreator rc =  Picasso.get().load(iconUrl);
-                rc.a(Objects.requireNonNull(ContextCompat.c(context, R.mipmap.ic_launcher)));
+                rc.placeholder(Objects.requireNonNull(ContextCompat.getDrawable(context, R.mipmap.ic_launcher)));
                 rc.into(artHolder.preview);
             }
             // A null item still gets a click handler and reports null. The listener is read at

@@ -20,10 +20,14 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import com.google.android.gms.vision.c.b;
-import com.google.android.gms.vision.c.c_2;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.FaceDetector;
 import com.talvetor.filters.Filter;
 import com.talvetor.filters.processor.SuperFastBlur;
+
+import app.gesture.MoveGestureDetector;
+import app.media.StorageUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -46,11 +50,11 @@ public class DrawView extends View {
     private float panX = 0, panY = 0;
     private boolean moveMode = false;
     private ScaleGestureDetector scaleDetector;
-    private d.c.b.a.b moveDetector;
+    private MoveGestureDetector moveDetector;
     private float zoom = 1;
-    private c_2 faceDetector;
+    private FaceDetector faceDetector;
     private Point spot;
-    private SparseArray<b> faces;
+    private SparseArray<Face> faces;
     private String filter = "none";
     private String secondaryFilter = "none";
     private float radius = 100;
@@ -66,12 +70,12 @@ public class DrawView extends View {
         }
     }
 
-    private class MoveListener extends d.c.b.a.b.b_2 {
+    private class MoveListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
         /** {@inheritDoc} */
         @Override
-        public boolean b (d.c.b.a.b detector) {
+        public boolean onMove (MoveGestureDetector detector) {
 
-            PointF f = detector.b();
+            PointF f = detector.getFocusDelta();
             if (moveMode) {
                 DrawView.this.panX += f.x;
                 DrawView.this.panY += f.y;
@@ -96,15 +100,15 @@ public class DrawView extends View {
     }
 
     public void init (Context context) {
-        c_2.a builder = new c_2.a(getContext());
-        builder.a(false);
-        builder.b(1);
-        builder.a(1);
-        faceDetector = builder.a();
+        FaceDetector.Builder builder = new FaceDetector.Builder(getContext());
+        builder.setTrackingEnabled(false);
+        builder.setLandmarkType(1);
+        builder.setClassificationType(1);
+        faceDetector = builder.build();
         setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
 
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
-        moveDetector = new d.c.b.a.b(context, new MoveListener());
+        moveDetector = new MoveGestureDetector(context, new MoveListener());
         setFocusable(true);
         setFocusableInTouchMode(true);
 
@@ -130,7 +134,7 @@ public class DrawView extends View {
 
         // Both sides take the same value, so the initial working image is square until setPhoto
         // replaces it.
-        imageWidth = imageHeight = d.c.d.c_2.b(getContext());
+        imageWidth = imageHeight = StorageUtil.getMaxPhotoSize(getContext());
         srcRect = new Rect(0, 0, imageWidth, imageHeight);
         photo = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
         layerCanvas = new Canvas(photo);
@@ -273,7 +277,7 @@ public class DrawView extends View {
         // Both gesture detectors see every event; they only change pan or zoom when moveMode is
         // set.
         scaleDetector.onTouchEvent(event);
-        moveDetector.a(event);
+        moveDetector.onTouchEvent(event);
         invalidate();
         return true;
     }
@@ -352,25 +356,25 @@ public class DrawView extends View {
 
             // Face detection only moves the focus spot to the first face's centre. Any failure
             // here is logged and ignored, so the spot stays at the image centre.
-            if (faceDetector.b()) {
+            if (faceDetector.isOperational()) {
 
                 if (originalPhoto != null) {
 
-                    com.google.android.gms.vision.b.a frameBuilder = new com.google.android.gms.vision.b.a();
-                    frameBuilder.a(originalPhoto);
-                    com.google.android.gms.vision.b frame = frameBuilder.a();
+                    Frame.Builder frameBuilder = new Frame.Builder();
+                    frameBuilder.setBitmap(originalPhoto);
+                    Frame frame = frameBuilder.build();
 
-                    faces = faceDetector.a(frame);
+                    faces = faceDetector.detect(frame);
 
                     if (faces.size() > 0) { // use first face's center
 
-                        b face = faces.valueAt(0);
-                        float x = face.c().x + face.d() / 2.0f;
-                        float y = face.c().y + face.a() / 2.0f;
+                        Face face = faces.valueAt(0);
+                        float x = face.getPosition().x + face.getWidth() / 2.0f;
+                        float y = face.getPosition().y + face.getHeight() / 2.0f;
                         spot = new Point((int) x, (int) y);
 
                     }
-                    faceDetector.a();
+                    faceDetector.release();
                 }
 
             }
@@ -595,7 +599,7 @@ public class DrawView extends View {
 
     public void updateBlurAsync () {
         if (this.processListener != null) {
-            this.processListener.onStart();
+            this.processListener.onProcessStart();
         }
         Thread t = new Thread() {
 
@@ -620,14 +624,14 @@ public class DrawView extends View {
 
     public void applyFilterAsync (final String filter) {
         if (this.processListener != null) {
-            this.processListener.onStart();
+            this.processListener.onProcessStart();
         }
         Thread t = new Thread() {
 
             @Override
             public void run () {
                 // Unlike updateBlurAsync, a failure here skips the UI callback, so onFinish is not
-                // called after onStart.
+                // called after onProcessStart.
                 try {
                     applyFilter(filter);
                     updateBlur();
@@ -692,7 +696,7 @@ public class DrawView extends View {
 
     public void applySecondaryFilterAsync (final String filter) {
         if (this.processListener != null) {
-            this.processListener.onStart();
+            this.processListener.onProcessStart();
         }
         Thread t = new Thread() {
 

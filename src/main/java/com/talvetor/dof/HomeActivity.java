@@ -36,8 +36,8 @@ import com.mikepenz.iconics.context.IconicsLayoutInflater2;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial;
 
-import lib.image.util.SaveImageTask;
-import lib.image.util.StorageUtil;
+import app.media.SaveImageTask;
+import app.media.StorageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,7 +193,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
 
                         @Override
                         public void onFilterSelected(com.talvetor.filters.Filter filter) {
-                            drawView.applyFilter(filter.getFilename());
+                            drawView.applyFilterAsync(filter.getFilename());
                             hideFilterCarousel();
                         }
                     });
@@ -242,7 +242,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
                     int w = displayMetrics.widthPixels / 4;
                     int h = photoBitmap.getHeight() * w / photoBitmap.getWidth();
 
-                    BGenPreviewTask bt = new BGenPreviewTask(HomeActivity.this, bFilterCarousel);
+                    FilterPreviewTask bt = new FilterPreviewTask(HomeActivity.this, bFilterCarousel, "bweffects", "bwfilters");
                     bt.setListener(new FilterPreviewTask.OnEffectTaskListener() {
                         @Override
                         public void onFinished() {
@@ -272,7 +272,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
 
                         @Override
                         public void onFilterSelected(com.talvetor.filters.Filter filter) {
-                            drawView.applyBFilter(filter.getFilename());
+                            drawView.applySecondaryFilterAsync(filter.getFilename());
                             hideFilterCarousel();
                         }
                     });
@@ -321,7 +321,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 Log.d("HomeActivity", "current= " + current);
                 drawView.setRadius(current);
-                drawView.refresh();
+                drawView.updateBlurAsync();
                 drawView.invalidate();
             }
 
@@ -365,7 +365,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
             @Override
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 drawView.setBlurFactor(current);
-                drawView.refresh();
+                drawView.updateBlurAsync();
                 drawView.invalidate();
             }
 
@@ -401,7 +401,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
                     out.close();
                     in.close();
 
-                    photoBitmap = StorageUtil.loadBitmap(tempFile, targetWidth);
+                    photoBitmap = StorageUtil.decodeBitmap(tempFile, targetWidth);
                     drawView.setPhoto(photoBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -457,7 +457,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
 
     @Override
     protected void onDestroy() {
-        drawView.release();
+        drawView.recycleBitmaps();
 
         super.onDestroy();
     }
@@ -473,12 +473,12 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
                 String name = UUID.randomUUID().toString();
 
                 new SaveImageTask(this,
-                        new SaveImageTask.Listener() {
+                        new SaveImageTask.OnImageSavedListener() {
                             @Override
-                            public void onSaved(Uri value) {
+                            public void onImageSaved(Uri value) {
                                 Toast.makeText(HomeActivity.this, "File saved " + name, Toast.LENGTH_SHORT)
                                         .show();
-                                onProcessEnd();
+                                onFinish();
                             }
                         }).execute(drawView.getSaveBitmap(), "lensblur", name);
                 return true;
@@ -486,7 +486,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
                 // Leaving through the Up button releases the view's resources right away, before
                 // finish, rather than waiting for onDestroy.
                 recordTimestamp();
-                drawView.release();
+                drawView.recycleBitmaps();
                 finish();
                 return true;
         }
@@ -558,15 +558,15 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
     private void shareImage() {
         /* Saves a copy of the current image and hands its Uri
          * to the share intent. */
-        new SaveImageTask(this, new SaveImageTask.Listener() {
+        new SaveImageTask(this, new SaveImageTask.OnImageSavedListener() {
             @Override
-            public void onSaved(Uri output) {
+            public void onImageSaved(Uri output) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, output);
                 shareProvider.setShareIntent(shareIntent);
             }
-        }).save("lensblur", "share", drawView.getSaveBitmap());
+        }).saveBitmap("lensblur", "share", drawView.getSaveBitmap());
 
     }
 
@@ -659,7 +659,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
 
             // This runs off the UI thread. Only the decode and size math happen here, and setPhoto
             // is posted to the UI thread because views may only be touched there.
-            activity.photoBitmap = StorageUtil.loadBitmap(activity.tempFile, activity.targetWidth);
+            activity.photoBitmap = StorageUtil.decodeBitmap(activity.tempFile, activity.targetWidth);
             // previewHeight keeps the photo's aspect ratio at the working width. A 4000x3000 photo
             // at width 720 gives 720*3000/4000 = 540.
             activity.previewHeight = activity.targetWidth * activity.photoBitmap.getHeight() / activity.photoBitmap.getWidth();
@@ -749,7 +749,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
     }
 
     @Override
-    public void onProcessEnd() {
+    public void onFinish() {
         if (processingDialog != null) {
             processingDialog.dismiss();
             processingDialog = null;
@@ -761,11 +761,11 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
         // The filter is applied to the photo or to the background, depending on whether the second
         // filter button has been used.
         if (bFilterActive) {
-            drawView.applyBFilter(filter.getFilename());
+            drawView.applySecondaryFilterAsync(filter.getFilename());
             drawView.invalidate();
             hideBFilterCarousel();
         } else {
-            drawView.applyFilter(filter.getFilename());
+            drawView.applyFilterAsync(filter.getFilename());
             drawView.invalidate();
             hideFilterCarousel();
         }

@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private void navigateTo(int menuItemId) {
+    void navigateTo(int menuItemId) {
         Log.d("MainActivity", "navigate " + menuItemId);
         Intent intent;
         switch (menuItemId) {

@@ -2,7 +2,7 @@ package com.talvetor.dof;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
 
-class SpotColorChangeListener implements ColorPicker.a {
+class SpotColorChangeListener implements ColorPicker.OnColorChangedListener {
 
     final SpotColorClickListener clickListener;
 
@@ -11,7 +11,7 @@ class SpotColorChangeListener implements ColorPicker.a {
     }
 
     @Override
-    public void a(int color) {
+    public void onColorChanged(int color) {
 
         // Stored on the activity first, so the button, drawView and the next picker all use the
         // new colour.

@@ -31,8 +31,8 @@ class SpotColorClickListener implements View.OnClickListener {
             ColorPickerDialog cpd = new  ColorPickerDialog();
             Bundle args = new Bundle();
             args.putInt("oldColor", activity.spotColor);
-            cpd.m(args);
-            cpd.a(fm,keyName);
+            cpd.setArguments(args);
+            cpd.show(fm,keyName);
             cpd.setColorListener(new SpotColorChangeListener(this));
         }
 

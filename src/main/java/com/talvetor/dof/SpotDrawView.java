@@ -22,11 +22,13 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.vision.c.b;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.FaceDetector;
 import com.talvetor.filters.Filter;
 import com.talvetor.filters.processor.SuperFastBlur;
-import lib.core.ui.gesture.DragDetector;
-import lib.core.util.StorageUtil;
+import app.gesture.MoveGestureDetector;
+import app.media.StorageUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,12 +42,12 @@ public class SpotDrawView
 extends View {
     private static int viewWidth = 0;
     private static int viewHeight = 0;
-    private com.google.android.gms.vision.c.c_2 faceDetector;
-    private SparseArray<b> faces;
+    private FaceDetector faceDetector;
+    private SparseArray<Face> faces;
     private boolean faceDetectEnabled;
     private int photoWidth = 720;
     private int photoHeight = 720;
-    private DragDetector moveDetector;
+    private MoveGestureDetector moveDetector;
     private ScaleGestureDetector scaleDetector;
     private Bitmap photo;
     private Bitmap resultBitmap;
@@ -300,22 +302,22 @@ extends View {
             try {
                 // Detection runs only when the detector reports it is ready; any failure is logged
                 // and the centered spot is kept.
-                if (faceDetector.b()) {
+                if (faceDetector.isOperational()) {
                     if (origBitmap != null) {
-                        com.google.android.gms.vision.b.a frameBuilder = new com.google.android.gms.vision.b.a();
-                        frameBuilder.a(origBitmap);
-                        com.google.android.gms.vision.b frame = frameBuilder.a();
-                        faces = faceDetector.a(frame);
+                        Frame.Builder frameBuilder = new Frame.Builder();
+                        frameBuilder.setBitmap(origBitmap);
+                        Frame frame = frameBuilder.build();
+                        faces = faceDetector.detect(frame);
                         if (faces.size() > 0) {
                             // center the spot on the first detected face
-                            b face = faces.valueAt(0);
+                            Face face = faces.valueAt(0);
                             // Uses the first detected face only, taking the center of its box as
                             // the spot.
-                            float faceCX = face.c().x + face.d() / 2f;
-                            float faceCY = face.c().y + face.a() / 2f;
+                            float faceCX = face.getPosition().x + face.getWidth() / 2f;
+                            float faceCY = face.getPosition().y + face.getHeight() / 2f;
                             this.spot = new Point((int) faceCX, (int) faceCY);
                         }
-                        faceDetector.a();
+                        faceDetector.release();
                     }
                 }
             } catch (Exception e) {
@@ -493,7 +495,7 @@ extends View {
 
     public void refreshAsync() {
         if (processListener!=null) {
-            processListener.onStart();
+            processListener.onProcessStart();
         }
         updateSpotBlur();
         // updateSpotBlur has already run on the calling thread; the worker only posts the redraw
@@ -597,7 +599,7 @@ extends View {
             filterBitmap = origBitmap.copy(Bitmap.Config.ARGB_8888, true);
         } else {
             if (processListener!=null) {
-                processListener.onStart();
+                processListener.onProcessStart();
             }
             Log.d("SpotDrawView", "mProgressDialog show " + filter);
             final String soredFilter = filter;
@@ -670,14 +672,14 @@ extends View {
 
     public void init(Context context) {
         // Detector set up for one face at a time before the first photo is set.
-        com.google.android.gms.vision.c.c_2.a builder = new com.google.android.gms.vision.c.c_2.a(getContext());
-        builder.a(false);
-        builder.b(1);
-        builder.a(1);
-        faceDetector = builder.a();
+        FaceDetector.Builder builder = new FaceDetector.Builder(getContext());
+        builder.setTrackingEnabled(false);
+        builder.setLandmarkType(1);
+        builder.setClassificationType(1);
+        faceDetector = builder.build();
         this.setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
         this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
-        this.moveDetector = new DragDetector(context, new MoveListener());
+        this.moveDetector = new MoveGestureDetector(context, new MoveListener());
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
 
@@ -795,9 +797,9 @@ extends View {
     }
 
 
-    private class MoveListener extends DragDetector.SimpleDragListener {
+    private class MoveListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
         @Override
-        public boolean onDrag(DragDetector moveDetector) {
+        public boolean onMove(MoveGestureDetector moveDetector) {
             PointF d = moveDetector.getFocusDelta();
             // Perform the transformation
             if (moveMode) {

@@ -30,7 +30,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ShareActionProvider;
 import androidx.appcompat.widget.Toolbar;
 
-import c.f.k.e_2;
+import androidx.core.view.LayoutInflaterCompat;
+import androidx.core.view.MenuItemCompat;
 
 import com.talvetor.arts.Art;
 import com.talvetor.arts.ArtManager;
@@ -38,13 +39,14 @@ import com.talvetor.filters.Filter;
 import com.mikepenz.iconics.IconicsColor;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.IconicsSize;
+import com.mikepenz.iconics.context.IconicsLayoutInflater2;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial;
 
 import app.media.SaveImageTask;
 import app.media.StorageUtil;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +59,7 @@ import java.util.UUID;
  * Editor screen that loads a photo from a share intent or the workspace temp file. It lets the
  * user adjust spot radius, blur, colour and filter on drawView, then save or share the result.
  */
-public class SpotHomeActivity extends AppCompatActivity implements StatusListener, FilterThumbnailTask.FilterThumbnailListener {
+public class SpotHomeActivity extends AppCompatActivity implements StatusListener, FilterPreviewTask.OnEffectTaskListener {
     int spotColor = Color.BLACK;
     /**
      * True means the next back press only warns. Every toolbar control sets it back to true, so
@@ -76,7 +78,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
     SpotDrawView drawView;
     Bitmap bitmap;
     File tempFile;
-    f_2 progressDialog;
+    MaterialDialog progressDialog;
     private Art art;
 
     /**
@@ -106,7 +108,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         LayoutInflater inflater = getLayoutInflater();
-        e_2.b(inflater, new com.mikepenz.iconics.k.d_2(getDelegate()));
+        LayoutInflaterCompat.setFactory2(inflater, new IconicsLayoutInflater2(getDelegate()));
 
         super.onCreate(savedInstanceState);
         // An "ART" extra holds a path given to ArtManager.loadArt. When it loads, its settings
@@ -123,7 +125,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Decode width follows the screen but never drops below 720 px. A 480 px screen gives 720,
@@ -156,9 +158,9 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
 
         ImageButton pickEffect = (ImageButton) findViewById(R.id.pickEffect);
         IconicsDrawable pcFilter = new IconicsDrawable(this);
-        pcFilter.a(GoogleMaterial.a.gmd_photo_filter);
-        pcFilter.c(IconicsColor.a(Color.WHITE));
-        pcFilter.i(IconicsSize.a(24));
+        pcFilter.icon(GoogleMaterial.Icon.gmd_photo_filter);
+        pcFilter.color(IconicsColor.colorInt(Color.WHITE));
+        pcFilter.size(IconicsSize.dp(24));
         pickEffect.setImageDrawable(pcFilter);
 
         pickEffect.setOnClickListener(new View.OnClickListener() {
@@ -175,11 +177,11 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                            f_2.d_2 builder = new f_2.d_2(SpotHomeActivity.this);
-                            builder.b(R.string.gen_filter_thumb);
-                            builder.a(R.string.wait);
-                            builder.a(true, 0);
-                            progressDialog = builder.a();
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(SpotHomeActivity.this);
+                            builder.title(R.string.gen_filter_thumb);
+                            builder.content(R.string.wait);
+                            builder.progress(true, 0);
+                            progressDialog = builder.build();
                             progressDialog.show();
                         }
                     });
@@ -194,8 +196,8 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
                     int filterWidth = (int) (outMetrics.widthPixels / 5);
                     int imageheight = (bitmap.getHeight() * filterWidth / bitmap.getWidth());
 
-                    FilterThumbnailTask filterThumbnailThread = new FilterThumbnailTask(SpotHomeActivity.this, filterCarousel);
-                    filterThumbnailThread.setFilterThumbnailListener(new FilterThumbnailTask.FilterThumbnailListener() {
+                    FilterPreviewTask filterThumbnailThread = new FilterPreviewTask(SpotHomeActivity.this, filterCarousel);
+                    filterThumbnailThread.setListener(new FilterPreviewTask.OnEffectTaskListener() {
                         @Override
                         public void onFilterSelected(Filter filter) {
                             drawView.applyFilterAsync(filter.getFilename());
@@ -203,7 +205,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
 
                         }
                         @Override
-                        public void onProcessingStarted() {
+                        public void onFinished() {
                             filterRunning = false;
                             filterApplied = true;
                             radiusControl.setVisibility(View.GONE);
@@ -219,7 +221,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
                             });
                         }
                         @Override
-                        public void onProcessingFinished() {
+                        public void onStarted() {
 
                         }
                     });
@@ -238,9 +240,9 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
 
         ImageButton setRadius = (ImageButton) findViewById(R.id.setRadius);
         IconicsDrawable pcRadius = new IconicsDrawable(this);
-        pcRadius.a(CommunityMaterial.a.cmd_blur_radial);
-        pcRadius.c(IconicsColor.a(Color.WHITE));
-        pcRadius.i(IconicsSize.a(24));
+        pcRadius.icon(CommunityMaterial.Icon.cmd_blur_radial);
+        pcRadius.color(IconicsColor.colorInt(Color.WHITE));
+        pcRadius.size(IconicsSize.dp(24));
         setRadius.setImageDrawable(pcRadius);
         // Radius and blur panels are mutually exclusive. Opening one hides the other, and a second
         // tap on the same button closes it.
@@ -286,9 +288,9 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
 
         ImageButton setBlur = (ImageButton) findViewById(R.id.setBlur);
         IconicsDrawable pcBlur = new IconicsDrawable(this);
-        pcBlur.a(CommunityMaterial.a.cmd_blur);
-        pcBlur.c(IconicsColor.a(Color.WHITE));
-        pcBlur.i(IconicsSize.a(24));
+        pcBlur.icon(CommunityMaterial.Icon.cmd_blur);
+        pcBlur.color(IconicsColor.colorInt(Color.WHITE));
+        pcBlur.size(IconicsSize.dp(24));
         setBlur.setImageDrawable(pcBlur);
 
         setBlur.setOnClickListener( new View.OnClickListener() {
@@ -361,11 +363,11 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        f_2.d_2 builder = new f_2.d_2(SpotHomeActivity.this);
-                        builder.b(R.string.loading_image);
-                        builder.a(R.string.wait);
-                        builder.a(true, 0);
-                        progressDialog = builder.a();
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(SpotHomeActivity.this);
+                        builder.title(R.string.loading_image);
+                        builder.content(R.string.wait);
+                        builder.progress(true, 0);
+                        progressDialog = builder.build();
                         progressDialog.show();
                     }
                 });
@@ -382,15 +384,15 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
 
         MenuItem saveItem = menu.findItem(R.id.save);
         IconicsDrawable saveIcon = new IconicsDrawable(this);
-        saveIcon.a(GoogleMaterial.a.gmd_save);
-        saveIcon.c(IconicsColor.a(Color.WHITE));
-        saveIcon.i(IconicsSize.a(24));
+        saveIcon.icon(GoogleMaterial.Icon.gmd_save);
+        saveIcon.color(IconicsColor.colorInt(Color.WHITE));
+        saveIcon.size(IconicsSize.dp(24));
         saveItem.setIcon(saveIcon);
 
         MenuItem shareItem = menu.findItem(R.id.share);
         // The share item's intent is set in shareImage, and picking a target exports the current
         // image again.
-        shareProvider = (ShareActionProvider) c.f.k.g_2.a(shareItem);
+        shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
         shareProvider.setShareHistoryFileName("share_history.xml");
         shareProvider.setOnShareTargetSelectedListener(new ShareActionProvider.OnShareTargetSelectedListener() {
             @Override
@@ -543,7 +545,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
                 shareProvider.setShareIntent(shareIntent);
             }
         });
-        saveTask.getFile("lensblur", "share", drawView.getSaveBitmap());
+        saveTask.saveBitmap("lensblur", "share", drawView.getSaveBitmap());
     }
 
     /**
@@ -616,7 +618,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
     }
 
     @Override
-    public void onProcessingStarted() {
+    public void onStarted() {
         runOnUiThread(new Runnable() {
             public void run() {
             }
@@ -624,7 +626,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
     }
 
     @Override
-    public void onProcessingFinished() {
+    public void onFinished() {
         runOnUiThread(new Runnable() {
             public void run() {
             }
@@ -638,11 +640,11 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
             progressDialog.dismiss();
         }
 
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.b(R.string.processing_image);
-        builder.a(R.string.wait);
-        builder.a(true, 0);
-        progressDialog = builder.a();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.processing_image);
+        builder.content(R.string.wait);
+        builder.progress(true, 0);
+        progressDialog = builder.build();
         progressDialog.show();
     }
 

@@ -89,6 +89,7 @@ public class TextPreview extends View
         }
 
         style = i_style;
+        style.setContext(getContext());
 
         // Carry the previous style's font, size and colors over to the new one
         if (newHasFields)

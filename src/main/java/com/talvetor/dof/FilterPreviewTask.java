@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.talvetor.filters.Filter;
 
-import lib.util.storage.StorageUtil;
+import app.media.StorageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,26 +24,38 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Renders one preview PNG per filter found in the "bweffects" asset folder, then rebuilds the
- * thumbnail strip in the container from those files. The preview files persist between runs, so
- * the strip can show older results until this task finishes.
+ * Renders one preview PNG per filter found in an asset folder ("effects" unless given), then
+ * rebuilds the thumbnail strip in the container from those files. The preview files persist
+ * between runs, so the strip can show older results until this task finishes.
  */
-public class BGenPreviewTask extends AsyncTask<Bitmap, Void, Void> {
+public class FilterPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 	private ViewGroup container;
-	private FilterPanel.Listener listener;	
+	private OnEffectTaskListener listener;	
 	private Activity activity;
 	private Filter[] filters;
-	
-	public BGenPreviewTask(Activity activity, ViewGroup container) { 
+	private String previewFolder;
+
+	public interface OnEffectTaskListener {
+		void onStarted();
+		void onFinished();
+		void onFilterSelected(Filter filter);
+	}
+
+	public FilterPreviewTask(Activity activity, ViewGroup container) {
+		this(activity, container, "effects", "filters");
+	}
+
+	public FilterPreviewTask(Activity activity, ViewGroup container, String folder, String previewFolder) { 
 		this.activity = activity;
 		this.container = container;
+		this.previewFolder = previewFolder;
 		// The constructor calls refreshPreviews right away, so it must run on the UI thread.
 		// Thumbnails from any earlier run show before new ones are rendered.
-		this.filters = Filter.listFilters(activity, "bweffects").toArray(new Filter[0]);
+		this.filters = Filter.listFilters(activity, folder).toArray(new Filter[0]);
 		refreshPreviews();
 	}
 	
-	public void setListener(FilterPanel.Listener listener) {
+	public void setListener(OnEffectTaskListener listener) {
 		this.listener = listener;
 	}
 	
@@ -51,7 +63,7 @@ public class BGenPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 	protected Void doInBackground(Bitmap... bitmaps) {
 		// This is called on the background thread, so the listener must not touch views here.
 		if(listener != null) {
-			listener.onPreviewStart();
+			listener.onStarted();
 		}
 		
 		// Only the first bitmap passed to execute is used; any more are ignored.
@@ -80,13 +92,13 @@ public class BGenPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 	}
 	
 	/**
-	 * Builds the preview path under Android/data/<package>/bwfilters on external storage, or under
+	 * Builds the preview path under Android/data/<package>/<previewFolder> on external storage, or under
 	 * the data directory otherwise. refreshPreviews must build the same path, or the previews will
 	 * not be found.
 	 */
 	private File getFilterFile(String basename) {
 		if (StorageUtil.isExternalStorageAvailable()) {
-			File extBwDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+"bwfilters");
+			File extBwDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+previewFolder);
 			if (!extBwDir.exists()) {
 				extBwDir.mkdirs();
 			}
@@ -101,7 +113,7 @@ public class BGenPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 			return previewFile;
 		} else {
 			// The doubled separator gives an empty path segment; the path still resolves.
-			File extBwDir = new File(Environment.getDataDirectory()+File.separator+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+"bwfilters");
+			File extBwDir = new File(Environment.getDataDirectory()+File.separator+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+previewFolder);
 			if (!extBwDir.exists()) {
 				extBwDir.mkdirs();
 			}
@@ -125,7 +137,7 @@ public class BGenPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		if(listener != null) {
-			listener.onPreviewFinish();
+			listener.onFinished();
 		}
 		
 		// This runs on the UI thread after every preview is written, so the strip is rebuilt from
@@ -153,11 +165,11 @@ public class BGenPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 			Bitmap bitmap;
 
 			if (StorageUtil.isExternalStorageAvailable()) {
-				File extBwDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+"bwfilters");
+				File extBwDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+previewFolder);
 				File previewFile = new File(extBwDir, filters[i].getFilename()+".png");
 				bitmap = BitmapFactory.decodeFile(previewFile.getAbsolutePath());
 			} else {
-				File extBwDir = new File(Environment.getDataDirectory()+File.separator+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+"bwfilters");
+				File extBwDir = new File(Environment.getDataDirectory()+File.separator+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+previewFolder);
 				File previewFile = new File(extBwDir, filters[i].getFilename()+".png");
 				bitmap = BitmapFactory.decodeFile(previewFile.getAbsolutePath());
 			}
@@ -176,7 +188,7 @@ public class BGenPreviewTask extends AsyncTask<Bitmap, Void, Void> {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Log.d("BGenPreviewTask", "select filter "+filters[idx].getFilename());
+                        Log.d("FilterPreviewTask", "select filter "+filters[idx].getFilename());
                         if(listener != null) {
         					listener.onFilterSelected(filters[idx]);
         				}
