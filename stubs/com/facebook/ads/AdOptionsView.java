@@ -2,11 +2,13 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.TextView;
 
-/** A plain view in the place of the ad's choices icon. */
-public class AdOptionsView extends View {
+/** A small label in the place of the ad's choices icon. */
+public class AdOptionsView extends TextView {
     public AdOptionsView(Context context, NativeAd ad, NativeAdLayout layout) {
         super(context);
+        setText("AdChoices");
+        setTextSize(10);
     }
 }

@@ -11,7 +11,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Reads the arts shipped in assets/arts: one folder per art, described by its art.json.
@@ -37,7 +39,13 @@ public class ArtManager {
     public List<Art> listArts() {
         List<Art> arts = new ArrayList<>();
         try {
-            for (String path : context.getAssets().list("arts")) {
+            // Some asset managers list the files inside each folder too ("portrait/art.json"):
+            // an art is the first part of each entry, once.
+            Set<String> paths = new LinkedHashSet<>();
+            for (String entry : context.getAssets().list("arts")) {
+                paths.add(entry.split("/")[0]);
+            }
+            for (String path : paths) {
                 Art art = loadArt(path);
                 if (art != null) {
                     arts.add(art);
