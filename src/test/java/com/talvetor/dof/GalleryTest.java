@@ -45,7 +45,7 @@ public class GalleryTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.installManifestProviders();
+        TestSupport.startDevice();
         photo = TestSupport.writePhoto(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png"), 320, 240);
     }
 

@@ -32,7 +32,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        TestSupport.installManifestProviders();
+        TestSupport.startDevice();
 
         String photo = System.getProperty("photo", "");
         Intent intent;

@@ -2,8 +2,10 @@ package com.talvetor.dof;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -11,8 +13,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,13 +28,18 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Helpers shared by the tests and the StartApp runner. */
 final class TestSupport {
     private TestSupport() {}
 
-    /** Creates the manifest's enabled content providers, as the device does before any activity. */
-    static void installManifestProviders() throws Exception {
+    /**
+     * Does the device's part before any activity: mounts external storage and creates the
+     * manifest's enabled content providers (Robolectric does neither).
+     */
+    static void startDevice() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context ctx = RuntimeEnvironment.getApplication();
         PackageInfo pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_PROVIDERS);
         if (pi.providers == null) return;
@@ -60,6 +71,60 @@ final class TestSupport {
         try (OutputStream os = new FileOutputStream(f)) {
             if (!b.compress(Bitmap.CompressFormat.PNG, 100, os)) throw new IllegalStateException("compress failed");
         }
+    }
+
+    /** Builds an editor on a photo shared to it (ACTION_SEND image/*), as the share sheet does. */
+    static <T extends Activity> T openShared(Class<T> editor, File photo) throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+        T activity = Robolectric.buildActivity(editor, share).setup().get();
+        idleUntil(() -> false, 200);
+        return activity;
+    }
+
+    /** Vertical stripes, 5 px blue and 5 px white: plenty of detail for a blur to smear. */
+    static File writeStripes(File f) throws Exception {
+        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.WHITE);
+        Paint p = new Paint();
+        p.setColor(Color.rgb(40, 120, 220));
+        for (int x = 0; x < 400; x += 10) c.drawRect(x, 0, x + 5, 300, p);
+        writePng(b, f);
+        return f;
+    }
+
+    /** How far the red channel swings along 60 px of row y from x: high where the stripes are sharp. */
+    static int contrast(Bitmap b, int x, int y) {
+        int min = 255, max = 0;
+        for (int i = x; i < x + 60; i++) {
+            int r = Color.red(b.getPixel(i, y));
+            min = Math.min(min, r);
+            max = Math.max(max, r);
+        }
+        return max - min;
+    }
+
+    /** Clicks the thumbnail whose label reads name in a filter carousel. */
+    static void clickThumbnail(ViewGroup carousel, String name) {
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            ViewGroup column = (ViewGroup) carousel.getChildAt(i);
+            if (((TextView) column.getChildAt(1)).getText().toString().equals(name)) {
+                column.getChildAt(0).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no thumbnail " + name);
+    }
+
+    /** The intent an editor's share item sends (read from its ShareActionProvider's package-private model). */
+    static Intent shareIntent(Activity editor) throws Exception {
+        java.lang.reflect.Method get = Class.forName("androidx.appcompat.widget.ActivityChooserModel")
+                .getMethod("get", Context.class, String.class);
+        get.setAccessible(true);
+        Object model = get.invoke(null, editor, "share_history.xml");
+        java.lang.reflect.Method getIntent = model.getClass().getMethod("getIntent");
+        getIntent.setAccessible(true);
+        return (Intent) getIntent.invoke(model);
     }
 
     /** A photo with detail everywhere: a checkerboard of 16 px cells in two colours. */
