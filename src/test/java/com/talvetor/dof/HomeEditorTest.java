@@ -135,15 +135,6 @@ public class HomeEditorTest {
 
     @Test
     public void backTwiceOrUpLeaves() throws Exception {
-        HomeActivity home = TestSupport.openShared(HomeActivity.class, photo);
-        home.onBackPressed();
-        assertFalse(home.isFinishing());
-        assertEquals(home.getString(R.string.warn_exit), ShadowToast.getTextOfLatestToast());
-        home.onBackPressed();
-        assertTrue(home.isFinishing());
-
-        HomeActivity up = TestSupport.openShared(HomeActivity.class, photo);
-        shadowOf(up).clickMenuItem(android.R.id.home);
-        assertTrue(up.isFinishing());
+        TestSupport.assertBackTwiceOrUpLeaves(HomeActivity.class, photo);
     }
 }

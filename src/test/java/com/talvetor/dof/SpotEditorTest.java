@@ -118,15 +118,6 @@ public class SpotEditorTest {
 
     @Test
     public void backTwiceOrUpLeaves() throws Exception {
-        SpotHomeActivity spot = TestSupport.openShared(SpotHomeActivity.class, photo);
-        spot.onBackPressed();
-        assertFalse(spot.isFinishing());
-        assertEquals(spot.getString(R.string.warn_exit), ShadowToast.getTextOfLatestToast());
-        spot.onBackPressed();
-        assertTrue(spot.isFinishing());
-
-        SpotHomeActivity up = TestSupport.openShared(SpotHomeActivity.class, photo);
-        shadowOf(up).clickMenuItem(android.R.id.home);
-        assertTrue(up.isFinishing());
+        TestSupport.assertBackTwiceOrUpLeaves(SpotHomeActivity.class, photo);
     }
 }

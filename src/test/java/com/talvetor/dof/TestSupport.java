@@ -1,5 +1,6 @@
 package com.talvetor.dof;
 
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Helpers shared by the tests and the StartApp runner. */
 final class TestSupport {
@@ -79,6 +81,20 @@ final class TestSupport {
         T activity = Robolectric.buildActivity(editor, share).setup().get();
         idleUntil(() -> false, 200);
         return activity;
+    }
+
+    /** An editor warns on the first back and leaves on the second; Up leaves at once. */
+    static void assertBackTwiceOrUpLeaves(Class<? extends Activity> editor, File photo) throws Exception {
+        Activity activity = openShared(editor, photo);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.warn_exit), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        Activity up = openShared(editor, photo);
+        shadowOf(up).clickMenuItem(android.R.id.home);
+        assertTrue(up.isFinishing());
     }
 
     /** Vertical stripes, 5 px blue and 5 px white: plenty of detail for a blur to smear. */
