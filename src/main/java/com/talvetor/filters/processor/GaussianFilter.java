@@ -19,11 +19,7 @@ public class GaussianFilter extends Processor {
 	protected boolean premultiplyAlpha = true;
 
 	public GaussianFilter() {
-		this(2);
-	}
-
-	public GaussianFilter(float radius) {
-		setRadius(radius);
+		setRadius(2);
 	}
 
 	public void setRadius(float radius) {
