@@ -54,8 +54,9 @@ public class StorageUtil {
 
     /**
      * Decodes a photo file scaled to the given width, keeping its aspect ratio. Large photos are
-     * subsampled while decoding, so a 4000x3000 JPEG never sits in memory at full size. Returns
-     * null when the file is no image.
+     * subsampled while decoding, so a 4000x3000 JPEG never sits in memory at full size. The result
+     * carries alpha even for a JPEG, so the editors' layers can be cut away. Returns null when the
+     * file is no image.
      */
     public static Bitmap decodeBitmap(File file, int width) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -70,6 +71,7 @@ public class StorageUtil {
             options.inSampleSize *= 2;
         }
         Bitmap decoded = BitmapFactory.decodeFile(file.getPath(), options);
+        decoded.setHasAlpha(true);
         int height = Math.max(1, Math.round((float) decoded.getHeight() * width / decoded.getWidth()));
         if (decoded.getWidth() == width && decoded.getHeight() == height) {
             return decoded;

@@ -452,6 +452,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
             shareImage();
             return false;
         });
+        if (photoBitmap != null) shareImage();
         return true;
     }
 

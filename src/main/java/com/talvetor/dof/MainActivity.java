@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
             final int menuItemId = item.getItemId();
             drawerLayout.closeDrawer(Gravity.START);
             // The 250 ms delay lets the drawer finish closing before another screen is launched.
-            handler.postDelayed(() -> navigateTo(item.getItemId()), 250L);
+            handler.postDelayed(new MenuSelectRunnable(this, item), 250L);
             return true;
         });
     }

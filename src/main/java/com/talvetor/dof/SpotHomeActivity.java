@@ -401,6 +401,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
                 return false;
             }
         });
+        if (bitmap != null) shareImage();
         return true;
     }
 

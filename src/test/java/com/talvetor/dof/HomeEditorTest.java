@@ -37,7 +37,8 @@ public class HomeEditorTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startDevice();
-        photo = TestSupport.writeStripes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "stripes.png"));
+        TestSupport.clearShareIntent();
+        photo = TestSupport.writeStripes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "stripes.jpg"));
     }
 
     static void touch(View v, int action, float x, float y) {
@@ -53,6 +54,8 @@ public class HomeEditorTest {
         assertEquals(960f / 720, (float) view.getWidth() / view.getMeasuredHeight(), 0.02);
         assertTrue(TestSupport.contrast(shown, view.getWidth() / 2 - 30, view.getMeasuredHeight() / 2) > 150);
         assertTrue(TestSupport.contrast(shown, 0, 5) < 100);
+        Uri shared = TestSupport.shareIntent(home).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme()); // the saved copy, as the media scanner indexed it
     }
 
     @Test
@@ -94,7 +97,10 @@ public class HomeEditorTest {
         assertTrue(TestSupport.idleUntil(() -> carousel.getVisibility() == View.VISIBLE, 10_000));
         assertEquals(com.talvetor.filters.Filter.listFilters(home).size(), carousel.getChildCount());
         TestSupport.clickThumbnail(carousel, "Vivid");
-        assertTrue(TestSupport.idleUntil(() -> "vivid".equals(view.getFilter()) && view.getSaveBitmap().getPixel(485, 360) != centre, 10_000));
+        Dialog filtering = ShadowDialog.getLatestDialog();
+        assertTrue(TestSupport.idleUntil(() -> !filtering.isShowing(), 10_000));
+        assertEquals("vivid", view.getFilter());
+        assertNotEquals(centre, view.getSaveBitmap().getPixel(485, 360));
 
         home.findViewById(R.id.pickBEffect).performClick();
         LinearLayout background = home.findViewById(R.id.bfilterCarousel);

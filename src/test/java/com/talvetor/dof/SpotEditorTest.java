@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +42,8 @@ public class SpotEditorTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startDevice();
-        photo = TestSupport.writeStripes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "stripes.png"));
+        TestSupport.clearShareIntent();
+        photo = TestSupport.writeStripes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "stripes.jpg"));
     }
 
     @Test
@@ -52,6 +54,8 @@ public class SpotEditorTest {
         assertEquals(720f / 540, (float) view.getMeasuredWidth() / view.getMeasuredHeight(), 0.02);
         assertTrue(TestSupport.contrast(shown, view.getMeasuredWidth() / 2 - 30, view.getMeasuredHeight() / 2) > 150);
         assertEquals(Color.BLACK, shown.getPixel(2, 2));
+        Uri shared = TestSupport.shareIntent(spot).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme()); // the saved copy, as the media scanner indexed it
     }
 
     /** Opens the colour picker from the spot colour button, picks a colour and presses ok or cancel. */

@@ -77,7 +77,7 @@ final class TestSupport {
 
     /** Builds an editor on a photo shared to it (ACTION_SEND image/*), as the share sheet does. */
     static <T extends Activity> T openShared(Class<T> editor, File photo) throws Exception {
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
         T activity = Robolectric.buildActivity(editor, share).setup().get();
         idleUntil(() -> false, 200);
         return activity;
@@ -97,7 +97,7 @@ final class TestSupport {
         assertTrue(up.isFinishing());
     }
 
-    /** Vertical stripes, 5 px blue and 5 px white: plenty of detail for a blur to smear. */
+    /** Vertical stripes, 5 px blue and 5 px white, as a camera JPEG: plenty of detail for a blur to smear. */
     static File writeStripes(File f) throws Exception {
         Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
@@ -105,7 +105,9 @@ final class TestSupport {
         Paint p = new Paint();
         p.setColor(Color.rgb(40, 120, 220));
         for (int x = 0; x < 400; x += 10) c.drawRect(x, 0, x + 5, 300, p);
-        writePng(b, f);
+        try (OutputStream os = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
         return f;
     }
 
@@ -132,12 +134,28 @@ final class TestSupport {
         throw new AssertionError("no thumbnail " + name);
     }
 
-    /** The intent an editor's share item sends (read from its ShareActionProvider's package-private model). */
-    static Intent shareIntent(Activity editor) throws Exception {
+    /**
+     * The model behind the editors' share item (ShareActionProvider's package-private
+     * ActivityChooserModel): one per history file, kept in a static registry for the whole run.
+     */
+    private static Object shareModel(Context ctx) throws Exception {
         java.lang.reflect.Method get = Class.forName("androidx.appcompat.widget.ActivityChooserModel")
                 .getMethod("get", Context.class, String.class);
         get.setAccessible(true);
-        Object model = get.invoke(null, editor, "share_history.xml");
+        return get.invoke(null, ctx, "share_history.xml");
+    }
+
+    /** Forgets the intent an earlier test's editor left in the share model. */
+    static void clearShareIntent() throws Exception {
+        Object model = shareModel(RuntimeEnvironment.getApplication());
+        java.lang.reflect.Method setIntent = model.getClass().getMethod("setIntent", Intent.class);
+        setIntent.setAccessible(true);
+        setIntent.invoke(model, (Intent) null);
+    }
+
+    /** The intent an editor's share item sends. */
+    static Intent shareIntent(Activity editor) throws Exception {
+        Object model = shareModel(editor);
         java.lang.reflect.Method getIntent = model.getClass().getMethod("getIntent");
         getIntent.setAccessible(true);
         return (Intent) getIntent.invoke(model);
