@@ -9,8 +9,8 @@ import android.os.Environment;
 import android.os.Handler;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class SaveImageTask extends AsyncTask<Object, Void, Boolean> {
     private final OnImageSavedListener listener;
@@ -34,7 +34,7 @@ public class SaveImageTask extends AsyncTask<Object, Void, Boolean> {
         if (StorageUtil.isExternalStorageAvailable()) {
             root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
-            root = new File(Environment.getDataDirectory().getPath());
+            root = context.getFilesDir();
         }
         // For example, path "album" and name "cat" give root/album/cat.png.
         return new File(root, path + "/" + name + ".png");
@@ -58,9 +58,10 @@ public class SaveImageTask extends AsyncTask<Object, Void, Boolean> {
             // The result of mkdirs is ignored. A missing directory surfaces as
             // FileNotFoundException when the stream is opened.
             parentDirectory.mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             // The scan is asynchronous. True is returned once the bitmap is written, and the
             // listener gets the URI later.
             MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null,
@@ -77,9 +78,9 @@ public class SaveImageTask extends AsyncTask<Object, Void, Boolean> {
                             }
                         }
                     });
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
-            // Only a failure to open the file returns false.
+            // Only a failure to open or write the file returns false.
             return false;
         }
         return true;

@@ -188,14 +188,17 @@ public class DrawView extends View {
 
         if (!isInEditMode()) {
             // The composite is rebuilt on every draw: the canvas is cleared, then the filtered
-            // photo is drawn, then the outer blur, then the inner blur. The blur layers only cover
-            // where their masks left pixels, so the sharp filtered photo shows through at the
-            // focus spot.
-            layerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            if (filterLayer != null)
-                layerCanvas.drawBitmap(filterLayer, 0, 0, bitmapPaint); // filtered photo
-            layerCanvas.drawBitmap(outerBlurLayer, 0, 0, bitmapPaint); // blur outside
-            layerCanvas.drawBitmap(innerBlurLayer, 0, 0, bitmapPaint); // blur inside
+            // photo is drawn, then the light inner blur, then the strong outer blur. The blur
+            // layers only cover where their masks left pixels, so the sharp filtered photo shows
+            // through at the focus spot and the strong blur takes over far from it. The worker
+            // threads swap the layers under the same lock.
+            synchronized (this) {
+                layerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                if (filterLayer != null)
+                    layerCanvas.drawBitmap(filterLayer, 0, 0, bitmapPaint); // filtered photo
+                layerCanvas.drawBitmap(innerBlurLayer, 0, 0, bitmapPaint); // blur inside
+                layerCanvas.drawBitmap(outerBlurLayer, 0, 0, bitmapPaint); // blur outside
+            }
 
             // Pan and zoom only change the on-screen transform; the bitmap is always drawn from
             // the whole image into the measured view rectangle.
@@ -301,7 +304,7 @@ public class DrawView extends View {
      * Recycles every previous layer before allocating new ones. The caller's bitmap is only read
      * and scaled, never recycled.
      */
-    public void setPhoto (Bitmap b) {
+    public synchronized void setPhoto (Bitmap b) {
         if (photo != null) {
             photo.recycle();
             photo = null;
@@ -332,14 +335,15 @@ public class DrawView extends View {
         int imageWidth, imageHeight;
         // Scales the short side of the incoming photo to the current short side and derives the
         // other from the aspect ratio. With a 720 square and a 4000x3000 photo, the result is
-        // 960x720. The new size then becomes the reference for the next photo.
+        // 960x720, and a portrait photo after it gets 720x960.
+        int shortSide = Math.min(this.imageWidth, this.imageHeight);
         if (b.getWidth() > b.getHeight()) {
             // landscape
-            imageHeight = this.imageHeight;
-            imageWidth = b.getWidth() * this.imageHeight / b.getHeight();
+            imageHeight = shortSide;
+            imageWidth = b.getWidth() * shortSide / b.getHeight();
         } else {
             // portrait
-            imageWidth = this.imageWidth;
+            imageWidth = shortSide;
             imageHeight = b.getHeight() * imageWidth / b.getWidth();
         }
         this.imageWidth = imageWidth;
@@ -420,7 +424,7 @@ public class DrawView extends View {
         this.secondaryFilter = filter;
     }
 
-    private void applyFilter (String filter) {
+    private synchronized void applyFilter (String filter) {
         this.filter = filter;
 
         // With no filter, the layer is a plain copy of the original. Otherwise the named template
@@ -447,7 +451,7 @@ public class DrawView extends View {
      * repeated calls are harmless. The view must not draw again until setPhoto runs, since onDraw
      * uses photo and the blur layers without null checks.
      */
-    public void recycleBitmaps () {
+    public synchronized void recycleBitmaps () {
 
         try {
             if (photo != null) {
@@ -507,7 +511,7 @@ public class DrawView extends View {
     /**
      * Rebuilds the two blur layers around the focus spot. Slow; the async variants run it off the UI thread.
      */
-    public void updateBlur () {
+    public synchronized void updateBlur () {
         // Nothing to blur until a photo has been set, since only setPhoto creates this layer.
         if (secondaryFilterLayer == null)
             return;
@@ -559,7 +563,7 @@ public class DrawView extends View {
             }
 
             // The inner layer is a lighter blur with half the radius, faded out within a single
-            // radius. Stacked over the outer layer, it gives a gradual sharp-to-blurred transition
+            // radius. Stacked under the outer layer, it gives a gradual sharp-to-blurred transition
             // around the spot.
             SuperFastBlur superFastBlur2 = new SuperFastBlur(Math.round(blurFactor * 0.4f / 2));
             try {
@@ -630,23 +634,25 @@ public class DrawView extends View {
 
             @Override
             public void run () {
-                // Unlike updateBlurAsync, a failure here skips the UI callback, so onFinish is not
-                // called after onProcessStart.
+                // As in updateBlurAsync, a failure still reaches the UI callback, so onFinish
+                // follows onProcessStart. A "none" background copies the photo's filter, so it is
+                // copied again.
                 try {
                     applyFilter(filter);
+                    if ("none".equals(secondaryFilter))
+                        applySecondaryFilter(secondaryFilter);
                     updateBlur();
-
-                    ((Activity) getContext()).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run () {
-                            invalidate();
-                            if (processListener != null)
-                                processListener.onFinish();
-                        }
-                    });
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
+                ((Activity) getContext()).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run () {
+                        invalidate();
+                        if (processListener != null)
+                            processListener.onFinish();
+                    }
+                });
 
             }
         };
@@ -654,12 +660,12 @@ public class DrawView extends View {
         t.start();
     }
 
-    private void composeLayers () {
+    private synchronized void composeLayers () {
         layerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (filterLayer != null)
             layerCanvas.drawBitmap(filterLayer, 0, 0, bitmapPaint); // filtered photo
-        layerCanvas.drawBitmap(outerBlurLayer, 0, 0, bitmapPaint); // blur outside
         layerCanvas.drawBitmap(innerBlurLayer, 0, 0, bitmapPaint); // blur inside
+        layerCanvas.drawBitmap(outerBlurLayer, 0, 0, bitmapPaint); // blur outside
 
     }
 
@@ -674,7 +680,7 @@ public class DrawView extends View {
      * Note the asymmetry: "none" copies the primary filtered layer, but a named secondary filter
      * is applied to the unfiltered original.
      */
-    private void applySecondaryFilter (String filter) {
+    private synchronized void applySecondaryFilter (String filter) {
         this.secondaryFilter = filter;
 
         if ("none".equals(filter)) {
@@ -690,7 +696,7 @@ public class DrawView extends View {
             secondaryFilterLayer.recycle();
             secondaryFilterLayer = null;
         }
-        Filter f = Filter.loadTemplate(getContext(), filter + ".json");
+        Filter f = Filter.loadTemplate(getContext(), "bweffects", filter + ".json");
         secondaryFilterLayer = f.apply(originalPhoto);
     }
 
@@ -702,9 +708,12 @@ public class DrawView extends View {
 
             @Override
             public void run () {
-                // Not wrapped in a try: an exception ends the thread before the UI callback runs.
-                applySecondaryFilter(filter);
-                updateBlur();
+                try {
+                    applySecondaryFilter(filter);
+                    updateBlur();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run () {

@@ -76,14 +76,12 @@ public class FilterPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 			Bitmap bitmap = filter.apply(orig);
 			File previewFile = getFilterFile(filter.getFilename());
 			
-			try {
-				OutputStream out = new FileOutputStream(previewFile);
+			try (OutputStream out = new FileOutputStream(previewFile)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
 				out.close();
 			} catch (IOException e) {
-				// A failed write is only logged and the loop moves on. The stream is not closed on
-				// this path.
+				// A failed write is only logged and the loop moves on.
 				e.printStackTrace();
 			}
 		}
@@ -92,8 +90,8 @@ public class FilterPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 	}
 	
 	/**
-	 * Builds the preview path under Android/data/<package>/<previewFolder> on external storage, or under
-	 * the data directory otherwise. refreshPreviews must build the same path, or the previews will
+	 * Builds the preview path under Android/data/<package>/<previewFolder> on external storage, or in
+	 * the app's private files otherwise. refreshPreviews must build the same path, or the previews will
 	 * not be found.
 	 */
 	private File getFilterFile(String basename) {
@@ -112,8 +110,7 @@ public class FilterPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 			
 			return previewFile;
 		} else {
-			// The doubled separator gives an empty path segment; the path still resolves.
-			File extBwDir = new File(Environment.getDataDirectory()+File.separator+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+previewFolder);
+			File extBwDir = new File(activity.getFilesDir()+File.separator+previewFolder);
 			if (!extBwDir.exists()) {
 				extBwDir.mkdirs();
 			}
@@ -169,7 +166,7 @@ public class FilterPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 				File previewFile = new File(extBwDir, filters[i].getFilename()+".png");
 				bitmap = BitmapFactory.decodeFile(previewFile.getAbsolutePath());
 			} else {
-				File extBwDir = new File(Environment.getDataDirectory()+File.separator+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+previewFolder);
+				File extBwDir = new File(activity.getFilesDir()+File.separator+previewFolder);
 				File previewFile = new File(extBwDir, filters[i].getFilename()+".png");
 				bitmap = BitmapFactory.decodeFile(previewFile.getAbsolutePath());
 			}
@@ -196,10 +193,10 @@ public class FilterPreviewTask extends AsyncTask<Bitmap, Void, Void> {
                 });
 			}
 
-			// place the filter image view on top
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			// place the filter image view on top, keeping the size set above
+			LinearLayout.LayoutParams params = bitmap != null ? (LinearLayout.LayoutParams) view.getLayoutParams()
+					: new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.NO_GRAVITY;
-			// This replaces the sized params set above, so the image ends up at WRAP_CONTENT.
 			view.setLayoutParams(params);
 			layout.addView(view);
 

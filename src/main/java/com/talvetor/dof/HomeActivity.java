@@ -135,6 +135,9 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
             @Override
             public void onClick(View v) {
                 exitArmed = true;
+                // Nothing to filter until the photo is loaded.
+                if (photoBitmap == null)
+                    return;
                 // thumbGenerating is shared with the second filter button, so only one thumbnail
                 // generation runs at a time. A click while either is running falls through to the
                 // toggle branch below.
@@ -158,7 +161,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
                     getWindowManager().getDefaultDisplay().getMetrics(display);
                     // Each thumbnail is one fifth of the screen width and keeps the photo's aspect
                     // ratio. For a 1080 px screen and a 4000x3000 photo, w = 216 and h =
-                    // 216*3000/4000 = 162. This needs photoBitmap to be loaded already.
+                    // 216*3000/4000 = 162.
                     int w = display.widthPixels / 5;
                     int h = w * photoBitmap.getHeight() / photoBitmap.getWidth();
 
@@ -218,6 +221,8 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
             @Override
             public void onClick(View v) {
                 exitArmed = true;
+                if (photoBitmap == null)
+                    return;
                 if (!bFilterThumbsReady && !thumbGenerating) {
                     thumbGenerating = true;
                     runOnUiThread(new Runnable() {
@@ -273,7 +278,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
                         @Override
                         public void onFilterSelected(com.talvetor.filters.Filter filter) {
                             drawView.applySecondaryFilterAsync(filter.getFilename());
-                            hideFilterCarousel();
+                            hideBFilterCarousel();
                         }
                     });
                     bt.execute(StorageUtil.scaleBitmap(photoBitmap, w, h));
@@ -358,9 +363,8 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
         blur.setProgress(drawView.getBlurFactor());
         blur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            // This starts at 10, not at the bar's initial progress. It is only read on touch
-            // release, after onProgressChanged has normally overwritten it.
-            int current = 10;
+            // Starts at the bar's initial progress, so a release without a move keeps it.
+            int current = blur.getProgress();
 
             @Override
             public void onStopTrackingTouch(final SeekBar seekBar) {
@@ -394,17 +398,19 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
                 // sender's Uri.
                 Uri appLinkData = (Uri) appLinkIntent.getParcelableExtra(Intent.EXTRA_STREAM);
 
-                try {
-                    InputStream in = this.getContentResolver().openInputStream(appLinkData);
-                    FileOutputStream out = new FileOutputStream(tempFile);
+                try (InputStream in = this.getContentResolver().openInputStream(appLinkData);
+                     FileOutputStream out = new FileOutputStream(tempFile)) {
                     StorageUtil.copyStream(in, out);
                     out.close();
                     in.close();
 
                     photoBitmap = StorageUtil.decodeBitmap(tempFile, targetWidth);
+                    if (photoBitmap == null)
+                        throw new IOException("Not an image: " + appLinkData);
                     drawView.setPhoto(photoBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -657,15 +663,21 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
         @Override
         protected Void doInBackground(Void... params) {
             HomeActivity activity = activityRef.get();
+            if (activity == null)
+                return null;
 
-            // This runs off the UI thread. Only the decode and size math happen here, and setPhoto
-            // is posted to the UI thread because views may only be touched there.
-            activity.photoBitmap = StorageUtil.decodeBitmap(activity.tempFile, activity.targetWidth);
+            // This runs off the UI thread. Only the decode and size math happen here; the photo
+            // is handed over and setPhoto runs on the UI thread, because views may only be touched
+            // there.
+            Bitmap photo = StorageUtil.decodeBitmap(activity.tempFile, activity.targetWidth);
             // previewHeight keeps the photo's aspect ratio at the working width. A 4000x3000 photo
             // at width 720 gives 720*3000/4000 = 540.
-            activity.previewHeight = activity.targetWidth * activity.photoBitmap.getHeight() / activity.photoBitmap.getWidth();
+            activity.previewHeight = activity.targetWidth * photo.getHeight() / photo.getWidth();
 
-            activity.runOnUiThread(() -> activity.drawView.setPhoto(activity.photoBitmap));
+            activity.runOnUiThread(() -> {
+                activity.photoBitmap = photo;
+                activity.drawView.setPhoto(photo);
+            });
 
             return null;
         }
@@ -674,6 +686,8 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             HomeActivity activity = activityRef.get();
+            if (activity == null || activity.isDestroyed())
+                return;
             // A share intent is prepared as soon as the photo is loaded, so the share menu has
             // something to send before any edits.
             activity.shareImage();
@@ -693,7 +707,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
     public File getWorkspaceDirectory() {
         File directory;
         // The preferred workspace is under the app's folder on external storage. Otherwise it sits
-        // under the data directory, and the folders are created on first use.
+        // in the app's private files, and the folders are created on first use.
         if (StorageUtil.isExternalStorageAvailable()) {
             directory = new File(
                     Environment.getExternalStorageDirectory() +
@@ -703,8 +717,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
                             File.separator + "workspace");
         } else {
             directory = new File(
-                    Environment.getDataDirectory().getPath() +
-                            File.separator + getPackageName() +
+                    getFilesDir().getPath() +
                             File.separator + "workspace");
         }
         if (!directory.exists()) {

@@ -206,8 +206,7 @@ public class MainActivity extends AppCompatActivity {
                 if (selectedArt.getValue() == null || selectedArt.getValue().getWidth() == null || selectedArt.getValue().getHeight() == null) {
                     // no crop
                     Bitmap original = ImagePicker.getImageFromResult(this, resultCode, data); // Result Bitmap
-                    try {
-                        OutputStream out = new FileOutputStream(tempPhotoFile);
+                    try (OutputStream out = new FileOutputStream(tempPhotoFile)) {
                         // PNG is lossless, so the quality argument of 100 has no effect here.
                         original.compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.flush();
@@ -336,8 +335,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The crop screen may outlive this activity: its result needs the chosen art back.
+        if (selectedArt != null) {
+            outState.putString("ART", selectedArt.getPath());
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("ART")) {
+            selectedArt = ArtManager.getInstance(this).loadArt(savedInstanceState.getString("ART"));
+        }
         setContentView(R.layout.ac_main);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
@@ -432,8 +443,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Returns a "workspace" folder and creates it if needed. With external storage available the
-     * path is <external root>/Android/data/<package name>/workspace. Otherwise it is under the
-     * data directory as <data dir>/<package name>/workspace.
+     * path is <external root>/Android/data/<package name>/workspace. Otherwise it is in the app's
+     * private files as <files dir>/workspace.
      */
     public File getWorkspaceDir() {
         if (StorageUtil.isExternalStorageAvailable()) {
@@ -443,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
             }
             return f;
         } else {
-            File f = new File(Environment.getDataDirectory().getPath() + File.separator + getPackageName()+ File.separator + "workspace");
+            File f = new File(getFilesDir().getPath() + File.separator + "workspace");
             if (!f.exists()) {
                 f.mkdirs();
             }

@@ -114,21 +114,24 @@ extends View {
     @Override
     public void onDraw(Canvas canvas) {
             if (!this.isInEditMode()) {
-                drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                if (filterBitmap != null) {
-                    drawCanvas.drawBitmap(filterBitmap, 0, 0, bitmapPaint);
-                }
-                if (blurredBitmap != null) {
-                    drawCanvas.drawBitmap(blurredBitmap, 0, 0, bitmapPaint);
-                }
-                if (softBlurBitmap != null) {
-                    drawCanvas.drawBitmap(softBlurBitmap, 0, 0, bitmapPaint);
-                }
-                if (colorBitmap != null) {
-                    drawCanvas.drawBitmap(colorBitmap, 0, 0, bitmapPaint);
-                }
-                if (colorMaskBitmap != null) {
-                    drawCanvas.drawBitmap(colorMaskBitmap, 0, 0, bitmapPaint);
+                // The worker threads swap the layers under the same lock.
+                synchronized (this) {
+                    drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    if (filterBitmap != null) {
+                        drawCanvas.drawBitmap(filterBitmap, 0, 0, bitmapPaint);
+                    }
+                    if (blurredBitmap != null) {
+                        drawCanvas.drawBitmap(blurredBitmap, 0, 0, bitmapPaint);
+                    }
+                    if (softBlurBitmap != null) {
+                        drawCanvas.drawBitmap(softBlurBitmap, 0, 0, bitmapPaint);
+                    }
+                    if (colorBitmap != null) {
+                        drawCanvas.drawBitmap(colorBitmap, 0, 0, bitmapPaint);
+                    }
+                    if (colorMaskBitmap != null) {
+                        drawCanvas.drawBitmap(colorMaskBitmap, 0, 0, bitmapPaint);
+                    }
                 }
                 canvas.save();
                 canvas.translate(this.offsetX, this.offsetY);
@@ -144,11 +147,9 @@ extends View {
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
 
-        // Integer division: with the default 720x720 both sides are 1, and any landscape photo
-        // narrower than 2:1 also gives 1, so the comparison is usually between whole-number
-        // ratios; a 1000x700 photo in a 1080x1920 view gives 1 > 0 and takes the wider-than-view
-        // branch.
-        if ((photoWidth / photoHeight) > (width / height)) {
+        // The aspect ratios are compared as fractions: a 1000x700 photo in a 1080x1920 view takes
+        // the wider-than-view branch.
+        if ((float) photoWidth / photoHeight > (float) width / height) {
             //image wider than view
             int scaledHeight = (photoHeight * width) / photoWidth;
             setMeasuredDimension(width, scaledHeight);
@@ -241,7 +242,7 @@ extends View {
         this.filter = filter;
     }
 
-    public void setPhoto(Bitmap photo) {
+    public synchronized void setPhoto(Bitmap photo) {
         this.photo = photo;
         // The longer side is set to the maximum photo size and the shorter one keeps the aspect
         // ratio, e.g. a 4000x3000 photo with a 2048 limit becomes 2048x1536.
@@ -357,7 +358,7 @@ extends View {
         this.color = color;
     }
 
-    private void updateSpotBlur() {
+    private synchronized void updateSpotBlur() {
         if (scaledSource==null) {
             return;
         }
@@ -474,7 +475,7 @@ extends View {
      * Same layer order as onDraw: filtered photo, strong blur, soft blur, color, color mask. Later
      * layers cover earlier ones wherever they are not cut out.
      */
-    private void redrawLayers(){
+    private synchronized void redrawLayers(){
         drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (filterBitmap != null) {
             drawCanvas.drawBitmap(filterBitmap, 0, 0, bitmapPaint);
@@ -523,7 +524,7 @@ extends View {
      * Each recycle is in its own try so one failure does not stop the rest. After this the view
      * holds no bitmaps and setPhoto must run again before drawing or saving.
      */
-    public void releaseBitmaps() {
+    public synchronized void releaseBitmaps() {
         try {
             if (resultBitmap != null) {
                 resultBitmap.recycle();
@@ -589,28 +590,29 @@ extends View {
     }
 
     public void applyFilterAsync(String filter) {
-        // The "none" case runs synchronously and sends no start or finish events; it does not
-        // update scaledSource or rerun the blur.
+        // The "none" case runs synchronously and sends no start or finish events; it resets the
+        // blur source too and reruns the blur.
         if ("none".equals(filter)) {
-            if (filterBitmap != null) {
-                filterBitmap.recycle();
-                filterBitmap = null;
-            }
-            filterBitmap = origBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            loadFilter(filter);
+            updateSpotBlur();
         } else {
             if (processListener!=null) {
                 processListener.onProcessStart();
             }
             Log.d("SpotDrawView", "mProgressDialog show " + filter);
             final String soredFilter = filter;
-            // The filter and blur run on a background thread and replace the layer fields while
-            // onDraw may still be reading them on the UI thread.
+            // The filter and blur run on a background thread and replace the layer fields under
+            // the lock onDraw composes them under.
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-                    loadFilter(soredFilter);
+                    try {
+                        loadFilter(soredFilter);
 
-                    updateSpotBlur();
+                        updateSpotBlur();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -629,8 +631,8 @@ extends View {
 
     public File getOutputFile(String fileName) {
         if (StorageUtil.isExternalStorageAvailable()) {
-            // Files go to Pictures/lensblur, on external storage when it is available and under
-            // the data directory otherwise.
+            // Files go to Pictures/lensblur, on external storage when it is available and in the
+            // app's private files otherwise.
             File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator
                     +"lensblur");
             if (!dir.exists()) {
@@ -647,7 +649,7 @@ extends View {
             }
             return outputFile;
         } else {
-            File dir = new File(Environment.getDataDirectory() + File.separator + "Pictures" + File.separator
+            File dir = new File(getContext().getFilesDir() + File.separator + "Pictures" + File.separator
                     +"lensblur");
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -743,10 +745,9 @@ extends View {
                 }
             }
         }
-        // Right minus left leaves out the last visible column and row, e.g. visible x from 10 to
-        // 19 gives a width of 9.
-        int cropW = toRight - toLeft;
-        int cropH = toBottom - toTop;
+        // Both edges are visible, e.g. visible x from 10 to 19 gives a width of 10.
+        int cropW = toRight - toLeft + 1;
+        int cropH = toBottom - toTop + 1;
         Bitmap newBitmap = Bitmap.createBitmap(cropW, cropH, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
         // Shifting by the negative top-left corner places the visible area at the origin of the
@@ -754,10 +755,8 @@ extends View {
         int cX = -1 * toLeft;
         int cY = -1 * toTop;
         canvas.drawBitmap(resultBitmap, cX, cY, strokePaint);
-        OutputStream outputStream = null;
         File file = this.getOutputFile(fileName);
-        try {
-            outputStream = new FileOutputStream(file);
+        try (OutputStream outputStream = new FileOutputStream(file)) {
             // PNG keeps the transparency; the quality value has no effect for PNG.
             newBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
@@ -773,7 +772,7 @@ extends View {
         return file.getAbsolutePath();
     }
 
-    private void loadFilter(String filter) {
+    private synchronized void loadFilter(String filter) {
         this.filter = filter;
         if ("none".equals(filter)) {
             if (filterBitmap!=null) {

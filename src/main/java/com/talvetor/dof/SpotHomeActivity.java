@@ -166,8 +166,12 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
         pickEffect.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 exitPending = true;
-                // Thumbnails are built at most once per activity. This path needs bitmap already
-                // loaded, because its size sets the thumbnail height.
+                // Nothing to filter until the photo is loaded, since its size sets the thumbnail
+                // height.
+                if (bitmap == null) {
+                    return;
+                }
+                // Thumbnails are built at most once per activity.
                 if (!filterApplied && !filterRunning) {
                     filterRunning = true;
                     // Any dialog still open is dismissed before the new one is shown, so only one
@@ -310,7 +314,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
         blur.setProgress(drawView.getBlurFactor());
         // Same commit-on-release rule as the radius bar.
         blur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progress = 10;
+            int progress = blur.getProgress();
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
@@ -337,21 +341,24 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
         tempFile = new File(getTempDirectory(), "temp_photo.jpg");
 
         // A shared image is copied to the temp file, then decoded at targetWidth on the main
-        // thread. An IOException is only logged and leaves bitmap unset.
+        // thread. An IOException is logged and shown, and leaves bitmap unset.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
                 Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                try {
-                    InputStream input = getContentResolver().openInputStream(imageUri);
-                    FileOutputStream output = new FileOutputStream(tempFile);
+                try (InputStream input = getContentResolver().openInputStream(imageUri);
+                     FileOutputStream output = new FileOutputStream(tempFile)) {
                     StorageUtil.copyStream(input, output);
                     output.close();
                     input.close();
                     bitmap = StorageUtil.decodeBitmap(tempFile, targetWidth);
+                    if (bitmap == null) {
+                        throw new IOException("Not an image: " + imageUri);
+                    }
                     drawView.setPhoto(bitmap);
                     drawView.invalidate();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         } else {
@@ -425,9 +432,14 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
                 String uuid = UUID.randomUUID().toString();
                 String filename = drawView.saveToFile(uuid);
                 sharedFileName = filename;
-                // The media scan registers the new PNG so other apps can list it.
-                MediaScannerConnection.scanFile(this, new String[]{filename}, new String[]{"image/png"}, null);
-                Toast.makeText(this, "File saved " + filename, Toast.LENGTH_SHORT).show();
+                // saveToFile answers with the file's path, or with the error when saving failed.
+                if (new File(filename).isFile()) {
+                    // The media scan registers the new PNG so other apps can list it.
+                    MediaScannerConnection.scanFile(this, new String[]{filename}, new String[]{"image/png"}, null);
+                    Toast.makeText(this, "File saved " + filename, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(this, filename, Toast.LENGTH_LONG).show();
+                }
                 onFinish();
                 break;
             default:
@@ -467,16 +479,21 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
         @Override
         protected Void doInBackground(Void... voids) {
             final SpotHomeActivity activity = activityRef.get();
-            activity.bitmap = StorageUtil.decodeBitmap(activity.tempFile, activity.targetWidth);
+            if (activity == null) {
+                return null;
+            }
+            final Bitmap photo = StorageUtil.decodeBitmap(activity.tempFile, activity.targetWidth);
 
             // Height follows the decoded aspect ratio. A width of 720 with a 3000x4000 bitmap
             // gives 720*4000/3000 = 960.
-            activity.targetHeight = activity.targetWidth * activity.bitmap.getHeight() / activity.bitmap.getWidth();
+            activity.targetHeight = activity.targetWidth * photo.getHeight() / photo.getWidth();
 
-            // setPhoto touches views, so it is posted to the UI thread.
+            // setPhoto touches views, so it is posted to the UI thread, and the photo is handed
+            // over there.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    activity.bitmap = photo;
                     activity.drawView.setPhoto(activity.bitmap);
                     activity.drawView.invalidate();
                 }
@@ -488,6 +505,9 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             SpotHomeActivity activity = activityRef.get();
+            if (activity == null || activity.isDestroyed()) {
+                return;
+            }
             // Once the photo is in place, a share intent is prepared and then the loading dialog
             // is closed.
             activity.shareImage();
@@ -599,8 +619,8 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
     }
 
     /**
-     * The workspace is Android/data/<package>/workspace on external storage, otherwise under the
-     * data directory. A failed mkdirs is only logged, and the path is returned either way.
+     * The workspace is Android/data/<package>/workspace on external storage, otherwise in the
+     * app's private files. A failed mkdirs is only logged, and the path is returned either way.
      */
     public File getTempDirectory() {
         File targetDir = null;
@@ -608,7 +628,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
         if (StorageUtil.isExternalStorageAvailable()) {
             targetDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separator + "data" + File.separator + getPackageName() + File.separator + "workspace");
         } else {
-            targetDir = new File(Environment.getDataDirectory().getPath() + File.separator + getPackageName() + File.separator + "workspace");
+            targetDir = new File(getFilesDir().getPath() + File.separator + "workspace");
         }
         if (!targetDir.exists()) {
             if (!targetDir.mkdirs()) {

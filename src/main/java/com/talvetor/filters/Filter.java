@@ -106,8 +106,7 @@ public class Filter {
   }
 
   /**
-   * This lists the given folder, but loadTemplate always opens from "effects/". A file listed here
-   * loads only if the same name exists under "effects".
+   * Lists the given folder and loads each filter from it.
    */
   public static List<Filter> listFilters(Context context, String folder) {
     List<Filter> filters = new ArrayList<Filter>();
@@ -115,7 +114,7 @@ public class Filter {
       String[] files = context.getAssets().list(folder);
       for(String file: files) {
         if(file.endsWith(".json")) {
-          Filter filter = loadTemplate(context, file);
+          Filter filter = loadTemplate(context, folder, file);
           filter.setFilename(file.substring(0, file.lastIndexOf(".")));
           filters.add(filter);
         }
@@ -127,11 +126,15 @@ public class Filter {
   }
 
   public static Filter loadTemplate(Context context, String filename) {
+    return loadTemplate(context, "effects", filename);
+  }
+
+  public static Filter loadTemplate(Context context, String folder, String filename) {
     StringBuilder json = new StringBuilder();
     BufferedReader reader = null;
 
     try {
-      InputStream in = context.getAssets().open("effects/"+filename);
+      InputStream in = context.getAssets().open(folder+"/"+filename);
       reader = new BufferedReader(new InputStreamReader(in));
 
       String line;

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -119,7 +120,8 @@ public class GalleryTest {
 
     @Test
     public void anArtWithASizeCropsToItsAspectThenOpensItsEditor() throws Exception {
-        MainActivity main = launch();
+        ActivityController<MainActivity> gallery = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = gallery.get();
         ShadowActivity.IntentForResult crop = null;
         for (int i = 0; i < 5 && crop == null; i++) {
             pickFor(main, i);
@@ -138,9 +140,10 @@ public class GalleryTest {
         findMenuView(toolbar, com.yalantis.ucrop.R.id.menu_crop).performClick();
         assertTrue(TestSupport.idleUntil(ucrop::isFinishing, 10_000));
         assertEquals(Activity.RESULT_OK, shadowOf(ucrop).getResultCode());
-        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(ucrop).getResultIntent());
+        gallery.recreate(); // the system had put the gallery away while uCrop was open
+        shadowOf(gallery.get()).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, shadowOf(ucrop).getResultIntent());
 
-        Intent editor = shadowOf(main).getNextStartedActivity();
+        Intent editor = shadowOf(gallery.get()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("cinema", editor.getStringExtra("ART"));
         BitmapFactory.Options o = new BitmapFactory.Options();

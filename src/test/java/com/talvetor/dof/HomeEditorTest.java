@@ -70,6 +70,16 @@ public class HomeEditorTest {
     }
 
     @Test
+    public void farFromTheSpotTheStrongBlurCoversTheLightOne() throws Exception {
+        File checks = TestSupport.writePhoto(new File(RuntimeEnvironment.getApplication().getCacheDir(), "checks.png"), 400, 300);
+        HomeActivity home = TestSupport.openShared(HomeActivity.class, checks);
+        DrawView view = home.findViewById(R.id.drawView);
+        touch(view, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(view, MotionEvent.ACTION_UP, 0, 0);
+        assertTrue(TestSupport.contrast(view.getSaveBitmap(), 880, 700) < 10);
+    }
+
+    @Test
     public void theBlurSliderReRendersOnRelease() throws Exception {
         HomeActivity home = TestSupport.openShared(HomeActivity.class, photo);
         DrawView view = home.findViewById(R.id.drawView);
@@ -96,11 +106,15 @@ public class HomeEditorTest {
         LinearLayout carousel = home.findViewById(R.id.filterCarousel);
         assertTrue(TestSupport.idleUntil(() -> carousel.getVisibility() == View.VISIBLE, 10_000));
         assertEquals(com.talvetor.filters.Filter.listFilters(home).size(), carousel.getChildCount());
+        View thumbnail = ((LinearLayout) carousel.getChildAt(0)).getChildAt(0);
+        assertEquals(home.getResources().getDisplayMetrics().widthPixels / 4, thumbnail.getLayoutParams().width);
         TestSupport.clickThumbnail(carousel, "Vivid");
         Dialog filtering = ShadowDialog.getLatestDialog();
         assertTrue(TestSupport.idleUntil(() -> !filtering.isShowing(), 10_000));
         assertEquals("vivid", view.getFilter());
         assertNotEquals(centre, view.getSaveBitmap().getPixel(485, 360));
+        int vividCorner = view.getSaveBitmap().getPixel(5, 5);
+        assertNotEquals("the blurred background follows the photo's filter", corner, vividCorner);
 
         home.findViewById(R.id.pickBEffect).performClick();
         LinearLayout background = home.findViewById(R.id.bfilterCarousel);
@@ -110,7 +124,24 @@ public class HomeEditorTest {
         Dialog processing = ShadowDialog.getLatestDialog();
         assertTrue(TestSupport.idleUntil(() -> !processing.isShowing(), 10_000));
         assertEquals("soft", view.getbFilter());
-        assertNotEquals(corner, view.getSaveBitmap().getPixel(5, 5));
+        assertNotEquals(vividCorner, view.getSaveBitmap().getPixel(5, 5));
+    }
+
+    @Test
+    public void withNoPhotoTheFilterButtonsDoNothing() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.pickEffect).performClick();
+        home.findViewById(R.id.pickBEffect).performClick();
+        TestSupport.idleUntil(() -> false, 300);
+        assertNotEquals(View.VISIBLE, home.findViewById(R.id.filterCarousel).getVisibility());
+    }
+
+    @Test
+    public void photosOfBothOrientationsKeepTheShortSide() throws Exception {
+        DrawView view = TestSupport.openShared(HomeActivity.class, photo).findViewById(R.id.drawView);
+        view.setPhoto(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+        view.setPhoto(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        assertEquals(720, view.getSaveBitmap().getHeight());
     }
 
     @Test

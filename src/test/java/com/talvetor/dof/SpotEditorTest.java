@@ -58,6 +58,22 @@ public class SpotEditorTest {
         assertEquals("content", shared.getScheme()); // the saved copy, as the media scanner indexed it
     }
 
+    @Test
+    public void anAlmostSquarePortraitFitsTheScreenWidth() throws Exception {
+        File portrait = TestSupport.writePhoto(new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.png"), 400, 420);
+        SpotDrawView view = TestSupport.openShared(SpotHomeActivity.class, portrait).findViewById(R.id.drawView);
+        assertTrue(view.getMeasuredWidth() <= ((View) view.getParent()).getWidth());
+        assertEquals(400f / 420, (float) view.getMeasuredWidth() / view.getMeasuredHeight(), 0.02);
+    }
+
+    @Test
+    public void withNoPhotoTheFilterButtonDoesNothing() throws Exception {
+        SpotHomeActivity spot = Robolectric.buildActivity(SpotHomeActivity.class).setup().get();
+        spot.findViewById(R.id.pickEffect).performClick();
+        TestSupport.idleUntil(() -> false, 300);
+        assertNotEquals(View.VISIBLE, spot.findViewById(R.id.filterCarousel).getVisibility());
+    }
+
     /** Opens the colour picker from the spot colour button, picks a colour and presses ok or cancel. */
     static void pickColour(SpotHomeActivity spot, int colour, int button) {
         spot.findViewById(R.id.spotColor).performClick();
@@ -87,7 +103,7 @@ public class SpotEditorTest {
     public void aChosenThumbnailFiltersThePhoto() throws Exception {
         SpotHomeActivity spot = TestSupport.openShared(SpotHomeActivity.class, photo);
         SpotDrawView view = spot.findViewById(R.id.drawView);
-        int centre = view.getSaveBitmap().getPixel(365, 270);
+        int centre = view.getSaveBitmap().getPixel(365, 270), near = view.getSaveBitmap().getPixel(425, 270);
         spot.findViewById(R.id.pickEffect).performClick();
         LinearLayout carousel = spot.findViewById(R.id.filterCarousel);
         assertTrue(TestSupport.idleUntil(() -> carousel.getVisibility() == View.VISIBLE, 10_000));
@@ -96,6 +112,10 @@ public class SpotEditorTest {
         assertTrue(TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10_000));
         assertEquals("vivid", view.getFilter());
         assertNotEquals(centre, view.getSaveBitmap().getPixel(365, 270));
+
+        TestSupport.clickThumbnail(carousel, "None"); // back to the photo, blurred surround too
+        assertEquals("none", view.getFilter());
+        assertEquals(near, view.getSaveBitmap().getPixel(425, 270));
     }
 
     @Test
@@ -115,7 +135,7 @@ public class SpotEditorTest {
         assertEquals("lensblur", saved.getParentFile().getName());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
         Bitmap png = BitmapFactory.decodeFile(saved.getPath());
-        assertEquals(view.getSaveBitmap().getWidth() - 1, png.getWidth());
+        assertEquals(view.getSaveBitmap().getWidth(), png.getWidth());
         assertEquals(Color.parseColor("#ff7043"), png.getPixel(2, 2));
         assertTrue(TestSupport.contrast(png, 330, 270) > 150);
     }

@@ -54,7 +54,7 @@ public class FilterTest {
             assertFalse(f.getFilename(), f.getProcessors().isEmpty());
             assertFalse(f.getFilename(), Arrays.equals(pixels(photo), pixels(f.apply(photo))));
         }
-        // the background strip's names load through effects/ too
+        // the background strip loads from its own folder
         for (Filter f : Filter.listFilters(context, "bweffects")) assertNotNull(f.getFilename(), f.getIdentifier());
     }
 
@@ -87,6 +87,16 @@ public class FilterTest {
             for (int p : pixels(out)) if (p == Color.BLACK) black++;
             assertEquals(style, 200, black, 60); // about half of the cell's 400 pixels
         }
+    }
+
+    @Test
+    public void aRotatedHalftoneOnACameraSizedPhotoKeepsItsGrid() {
+        // 1600x1000 is past the rotation's pixel budget, so it is shrunk to about 1122x701 and back
+        Bitmap out = filter("[{\"name\":\"Halftone\",\"parameters\":{\"grid\":10,\"angle\":45,\"style\":\"circle\"}}]")
+                .apply(bitmap(1600, 1000, Color.rgb(128, 128, 128)));
+        int changes = 0;
+        for (int x = 1; x < 1600; x++) if ((out.getPixel(x, 500) == Color.BLACK) != (out.getPixel(x - 1, 500) == Color.BLACK)) changes++;
+        assertEquals(2 * 1600 / (10 * 1.414 / 0.7), changes, 20); // one dot in and out per diagonal cell
     }
 
     @Test

@@ -40,10 +40,9 @@ public class Halftone extends Processor {
 		// range draw the grid unrotated.
 		if (this.angle > 0 && this.angle < 90) {
 			if (nbitmap.getWidth() * nbitmap.getHeight() > ANGLE_PIX_COUNT) {
-				// The factor scales each side, so the pixel count drops to about ANGLE_PIX_COUNT
-				// times scale again. For example, 2000x1000 gives a scale of about 0.393 and a
-				// result near 786x393.
-				float scale = ANGLE_PIX_COUNT / (nbitmap.getWidth() * nbitmap.getHeight());
+				// The factor scales each side, so the pixel count drops to about ANGLE_PIX_COUNT.
+				// For example, 2000x1000 gives a scale of about 0.627 and a result near 1254x627.
+				float scale = (float) Math.sqrt(ANGLE_PIX_COUNT / (nbitmap.getWidth() * nbitmap.getHeight()));
 				Matrix matrix = new Matrix();
 				matrix.setScale(scale, scale);// 长和宽放大缩小的比例
 				Bitmap resizeBmp = Bitmap.createBitmap((int) (nbitmap.getWidth() * scale), (int) (nbitmap.getHeight() * scale),
