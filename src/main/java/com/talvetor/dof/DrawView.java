@@ -192,13 +192,7 @@ public class DrawView extends View {
             // layers only cover where their masks left pixels, so the sharp filtered photo shows
             // through at the focus spot and the strong blur takes over far from it. The worker
             // threads swap the layers under the same lock.
-            synchronized (this) {
-                layerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                if (filterLayer != null)
-                    layerCanvas.drawBitmap(filterLayer, 0, 0, bitmapPaint); // filtered photo
-                layerCanvas.drawBitmap(innerBlurLayer, 0, 0, bitmapPaint); // blur inside
-                layerCanvas.drawBitmap(outerBlurLayer, 0, 0, bitmapPaint); // blur outside
-            }
+            composeLayers();
 
             // Pan and zoom only change the on-screen transform; the bitmap is always drawn from
             // the whole image into the measured view rectangle.

@@ -114,25 +114,8 @@ extends View {
     @Override
     public void onDraw(Canvas canvas) {
             if (!this.isInEditMode()) {
-                // The worker threads swap the layers under the same lock.
-                synchronized (this) {
-                    drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                    if (filterBitmap != null) {
-                        drawCanvas.drawBitmap(filterBitmap, 0, 0, bitmapPaint);
-                    }
-                    if (blurredBitmap != null) {
-                        drawCanvas.drawBitmap(blurredBitmap, 0, 0, bitmapPaint);
-                    }
-                    if (softBlurBitmap != null) {
-                        drawCanvas.drawBitmap(softBlurBitmap, 0, 0, bitmapPaint);
-                    }
-                    if (colorBitmap != null) {
-                        drawCanvas.drawBitmap(colorBitmap, 0, 0, bitmapPaint);
-                    }
-                    if (colorMaskBitmap != null) {
-                        drawCanvas.drawBitmap(colorMaskBitmap, 0, 0, bitmapPaint);
-                    }
-                }
+                // Composed under the lock the worker threads swap the layers under.
+                redrawLayers();
                 canvas.save();
                 canvas.translate(this.offsetX, this.offsetY);
                 canvas.scale(this.zoom, this.zoom);
