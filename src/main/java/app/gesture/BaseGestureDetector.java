@@ -41,8 +41,6 @@ public abstract class BaseGestureDetector{
             this.currEvent = null;
         }
         this.currEvent = MotionEvent.obtain(event);
-        long getEventTime = event.getEventTime();
-        long eventTime = prevEvent.getEventTime();
         this.currPressure = event.getPressure(event.getActionIndex());
         this.prevPressure = prevEvent.getPressure(prevEvent.getActionIndex());
     }

@@ -58,7 +58,7 @@ public class MoveGestureDetector extends BaseGestureDetector{
             sumX += event.getX(i);
             sumY += event.getY(i);
         }
-        return new PointF(sumX / ((float)pointerCount), sumY / ((float)pointerCount));
+        return new PointF(sumX / pointerCount, sumY / pointerCount);
     }
 
     @Override

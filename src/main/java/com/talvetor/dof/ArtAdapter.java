@@ -90,7 +90,7 @@ public class ArtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         ArtViewHolder(View itemView) {
             super(itemView);
-            preview = (ImageView) itemView.findViewById(R.id.preview);
+            preview = itemView.findViewById(R.id.preview);
         }
     }
 }

@@ -102,8 +102,8 @@ public class DrawView extends View {
     public void init (Context context) {
         FaceDetector.Builder builder = new FaceDetector.Builder(getContext());
         builder.setTrackingEnabled(false);
-        builder.setLandmarkType(1);
-        builder.setClassificationType(1);
+        builder.setLandmarkType(FaceDetector.ALL_LANDMARKS);
+        builder.setClassificationType(FaceDetector.ALL_CLASSIFICATIONS);
         faceDetector = builder.build();
         setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
 
@@ -518,8 +518,8 @@ public class DrawView extends View {
             // Blurs a copy shrunk to 40% of each side, which cuts the blur work roughly sixfold.
             // The blur radius is scaled by the same 0.4 so the result looks the same once it is
             // scaled back up. A blurFactor of 40 gives radius 16 on the small copy.
-            int kernelSize = Math.round(0.4f * (float) secondaryFilterLayer.getWidth());
-            int kernelHeight = Math.round(0.4f * (float) secondaryFilterLayer.getHeight());
+            int kernelSize = Math.round(0.4f * secondaryFilterLayer.getWidth());
+            int kernelHeight = Math.round(0.4f * secondaryFilterLayer.getHeight());
             Bitmap blurBitmap = Bitmap.createScaledBitmap(secondaryFilterLayer, kernelSize, kernelHeight, false);
             int[] pixels = new int[blurBitmap.getWidth() * blurBitmap.getHeight()];
             blurBitmap.getPixels(pixels, 0, blurBitmap.getWidth(), 0, 0, blurBitmap.getWidth(), blurBitmap.getHeight());

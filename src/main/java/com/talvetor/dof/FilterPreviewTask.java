@@ -202,7 +202,7 @@ public class FilterPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 
 			// filter name text view positioned below the view
 			TextView text = new TextView(activity);
-			text.setText(filters[i].getIdentifier() != null ? filters[i].getIdentifier().toString() : filters[i].getFilename());
+			text.setText(filters[i].getIdentifier() != null ? filters[i].getIdentifier() : filters[i].getFilename());
 			text.setTextSize(8);
 			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			textParams.gravity = Gravity.CENTER_HORIZONTAL;

@@ -76,10 +76,6 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
     private MaterialDialog processingDialog;
     private Art art;
 
-    public HomeActivity() {
-        Color.argb(150, 255, 255, 255);
-    }
-
     @SuppressWarnings("deprecation")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -396,7 +392,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
                 // The shared content is first copied into the temp file. It is then decoded from
                 // that file scaled to targetWidth, so it can be reopened later without the
                 // sender's Uri.
-                Uri appLinkData = (Uri) appLinkIntent.getParcelableExtra(Intent.EXTRA_STREAM);
+                Uri appLinkData = appLinkIntent.getParcelableExtra(Intent.EXTRA_STREAM);
 
                 try (InputStream in = this.getContentResolver().openInputStream(appLinkData);
                      FileOutputStream out = new FileOutputStream(tempFile)) {

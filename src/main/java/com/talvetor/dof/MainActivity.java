@@ -246,7 +246,6 @@ public class MainActivity extends AppCompatActivity {
     private void setupNavigation(NavigationView navView) {
         navView.setNavigationItemSelectedListener(item -> {
             item.setChecked(true);
-            final int menuItemId = item.getItemId();
             drawerLayout.closeDrawer(Gravity.START);
             // The 250 ms delay lets the drawer finish closing before another screen is launched.
             handler.postDelayed(new MenuSelectRunnable(this, item), 250L);
@@ -467,8 +466,7 @@ public class MainActivity extends AppCompatActivity {
         // Home opens the drawer. Every item, including unknown ones, is reported as handled.
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                final DrawerLayout drawer = drawerLayout;
-                drawer.openDrawer(8388611);
+                drawerLayout.openDrawer(Gravity.START);
                 return true;
             default:
                 return true;

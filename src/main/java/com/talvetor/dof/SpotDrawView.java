@@ -74,7 +74,7 @@ extends View {
     private float radius = 0f;
     private Bitmap softBlurBitmap;
     private int blurFactor = 20;
-    private int color = android.graphics.Color.BLACK;
+    private int color = Color.BLACK;
 
     public SpotDrawView(Context context) {
         super(context);
@@ -211,7 +211,7 @@ extends View {
 
     public void setColor(String color) {
         try {
-            this.color = android.graphics.Color.parseColor(color);
+            this.color = Color.parseColor(color);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -583,14 +583,13 @@ extends View {
                 processListener.onProcessStart();
             }
             Log.d("SpotDrawView", "mProgressDialog show " + filter);
-            final String soredFilter = filter;
             // The filter and blur run on a background thread and replace the layer fields under
             // the lock onDraw composes them under.
             Thread thread = new Thread() {
                 @Override
                 public void run() {
                     try {
-                        loadFilter(soredFilter);
+                        loadFilter(filter);
 
                         updateSpotBlur();
                     } catch (Throwable e) {
@@ -659,8 +658,8 @@ extends View {
         // Detector set up for one face at a time before the first photo is set.
         FaceDetector.Builder builder = new FaceDetector.Builder(getContext());
         builder.setTrackingEnabled(false);
-        builder.setLandmarkType(1);
-        builder.setClassificationType(1);
+        builder.setLandmarkType(FaceDetector.ALL_LANDMARKS);
+        builder.setClassificationType(FaceDetector.ALL_CLASSIFICATIONS);
         faceDetector = builder.build();
         this.setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
         this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());

@@ -89,10 +89,6 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
     private boolean filterApplied;
     private boolean filterRunning;
 
-    public SpotHomeActivity() {
-        int mScModColor = Color.argb(150, 255, 255, 255);
-    }
-
     public void onBackPressed() {
 
         // The first press only warns; a second press in a row exits.
@@ -120,7 +116,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
 
         setContentView(R.layout.ac_spothome);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -137,7 +133,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-        drawView = (SpotDrawView ) findViewById(R.id.drawView);
+        drawView = findViewById(R.id.drawView);
         if (art != null){
             // The loaded value must be an Art.Spot, or this cast throws. spotColor is read back
             // from drawView so the colour button matches what the view holds.
@@ -151,12 +147,12 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
         }
         drawView.setProcessListener(this);
 
-        filterControl = (LinearLayout) findViewById(R.id.filterControl);
-        filterCarousel = (LinearLayout) findViewById(R.id.filterCarousel);
-        radiusControl = (LinearLayout) findViewById(R.id.radiusControl);
-        blurControl = (LinearLayout) findViewById(R.id.blurControl);
+        filterControl = findViewById(R.id.filterControl);
+        filterCarousel = findViewById(R.id.filterCarousel);
+        radiusControl = findViewById(R.id.radiusControl);
+        blurControl = findViewById(R.id.blurControl);
 
-        ImageButton pickEffect = (ImageButton) findViewById(R.id.pickEffect);
+        ImageButton pickEffect = findViewById(R.id.pickEffect);
         IconicsDrawable pcFilter = new IconicsDrawable(this);
         pcFilter.icon(GoogleMaterial.Icon.gmd_photo_filter);
         pcFilter.color(IconicsColor.colorInt(Color.WHITE));
@@ -197,7 +193,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
                     // Thumbnails are a fifth of the screen width, with height kept in proportion.
                     // On a 1080 px screen, a 1080x1440 bitmap gives 216x288. Multiplying before
                     // dividing keeps integer rounding small.
-                    int filterWidth = (int) (outMetrics.widthPixels / 5);
+                    int filterWidth = outMetrics.widthPixels / 5;
                     int imageheight = (bitmap.getHeight() * filterWidth / bitmap.getWidth());
 
                     FilterPreviewTask filterThumbnailThread = new FilterPreviewTask(SpotHomeActivity.this, filterCarousel);
@@ -238,11 +234,11 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
             }
         });
 
-        Button spotColorButton = (Button) findViewById(R.id.spotColor);
+        Button spotColorButton = findViewById(R.id.spotColor);
         spotColorButton.setBackgroundColor(spotColor);
         spotColorButton.setOnClickListener( new SpotColorClickListener(this,spotColorButton));
 
-        ImageButton setRadius = (ImageButton) findViewById(R.id.setRadius);
+        ImageButton setRadius = findViewById(R.id.setRadius);
         IconicsDrawable pcRadius = new IconicsDrawable(this);
         pcRadius.icon(CommunityMaterial.Icon.cmd_blur_radial);
         pcRadius.color(IconicsColor.colorInt(Color.WHITE));
@@ -263,7 +259,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
                 }
             }
         });
-        SeekBar radius = (SeekBar) findViewById(R.id.radius);
+        SeekBar radius = findViewById(R.id.radius);
         Log.d("SpotHomeActivity", "drawView.getRadius()="+drawView.getRadius());
         radius.setProgress((int) drawView.getRadius());
         Log.d("SpotHomeActivity", "radius="+radius.getProgress());
@@ -290,7 +286,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
             }
         });
 
-        ImageButton setBlur = (ImageButton) findViewById(R.id.setBlur);
+        ImageButton setBlur = findViewById(R.id.setBlur);
         IconicsDrawable pcBlur = new IconicsDrawable(this);
         pcBlur.icon(CommunityMaterial.Icon.cmd_blur);
         pcBlur.color(IconicsColor.colorInt(Color.WHITE));
@@ -310,7 +306,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
                 }
             }
         });
-        SeekBar blur = (SeekBar) findViewById(R.id.blur);
+        SeekBar blur = findViewById(R.id.blur);
         blur.setProgress(drawView.getBlurFactor());
         // Same commit-on-release rule as the radius bar.
         blur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -344,7 +340,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
         // thread. An IOException is logged and shown, and leaves bitmap unset.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
-                Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 try (InputStream input = getContentResolver().openInputStream(imageUri);
                      FileOutputStream output = new FileOutputStream(tempFile)) {
                     StorageUtil.copyStream(input, output);

@@ -60,9 +60,9 @@ public class ColorPickerDialog extends DialogFragment
 		initialColor = getArguments().getInt("oldColor");
 		selectedColor = initialColor;
 
-		picker = (ColorPicker) view.findViewById(R.id.picker);
-		svBar = (SVBar) view.findViewById(R.id.svbar);
-		opacityBar = (OpacityBar) view
+		picker = view.findViewById(R.id.picker);
+		svBar = view.findViewById(R.id.svbar);
+		opacityBar = view
 				.findViewById(R.id.opacitybar);
 
 		// The bars must be attached before setColor so they start at the initial color.
@@ -77,7 +77,7 @@ public class ColorPickerDialog extends DialogFragment
             picker.setOnColorChangedListener(this);
 
 
-		okButton = (Button) view.findViewById(R.id.ok);
+		okButton = view.findViewById(R.id.ok);
 		okButton.setBackgroundColor(selectedColor);
 		okButton.setOnClickListener(new OnClickListener()
 		{
@@ -92,7 +92,7 @@ public class ColorPickerDialog extends DialogFragment
 			}
 		});
 
-		cancelButton = (Button) view
+		cancelButton = view
 				.findViewById(R.id.cancel);
 		// Cancel reports the initial color back, so the caller can undo any live change.
 		cancelButton.setBackgroundColor(initialColor);

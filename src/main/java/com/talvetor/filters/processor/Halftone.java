@@ -104,7 +104,7 @@ public class Halftone extends Processor {
 			c2.rotate(-this.angle, rotBitmap.getWidth() / 2.0F, rotBitmap.getHeight() / 2.0F);
 			c2.drawBitmap(nbitmap, 0, 0, null);
 			// Takes half of the doubled canvas, which matches the size before rotation. The crop
-			// is centred so the source sits where it was drawn at line 54.
+			// is centred so the source sits where it was drawn above.
 			nbitmap = Bitmap.createBitmap(rotBitmap.getWidth() / 2, rotBitmap.getHeight() / 2, rotBitmap.getConfig());
 			int widthx = rotBitmap.getWidth() / 2 - nbitmap.getWidth() / 2;
 			int widthy = rotBitmap.getHeight() / 2 - nbitmap.getHeight() / 2;
@@ -127,8 +127,8 @@ public class Halftone extends Processor {
 		float count = 0;
 		// The start arguments are cell indices and the end arguments are pixel bounds. With cell
 		// 2, grid 10 and end 30, this scans pixels 20 to 29.
-		for (int x = (int) (gridStartX * this.grid); x < gridEndX; x++) {
-			for (int y = (int) (gridStartY * this.grid); y < gridEndY; y++) {
+		for (int x = gridStartX * this.grid; x < gridEndX; x++) {
+			for (int y = gridStartY * this.grid; y < gridEndY; y++) {
 				int currcolor = nbitmap.getPixel(x, y);
 				// Luma from the Rec. 601 weights, in the range 0 to 255. Alpha is ignored.
 				double curr = 0.114 * Color.blue(currcolor) + 0.299 * Color.red(currcolor) + 0.587 * Color.green(currcolor);
