@@ -21,7 +21,7 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
 
     public interface DialogCallback {
         void onNegative();
-        void onCancel2();
+        void onCancel();
         void onPositive();
         void onNeutral();
     }
@@ -78,7 +78,7 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
     public void onCancel(DialogInterface dialog) {
         // Only this path tolerates a null listener. Button clicks call it unconditionally.
         if (listener != null) {
-            listener.onCancel2();
+            listener.onCancel();
         }
     }
 

@@ -27,7 +27,7 @@ public class MoveGestureDetector extends BaseGestureDetector{
         }
 
         @Override
-        public void onMoveEnd(MoveGestureDetector detetector){}
+        public void onMoveEnd(MoveGestureDetector detector){}
     }
 
     /**
@@ -110,8 +110,8 @@ public class MoveGestureDetector extends BaseGestureDetector{
         prevFocus = computeFocus(prevEvent);
         // A finger being added or lifted shifts the average, so that frame's delta is forced to
         // zero instead of being reported as motion.
-        boolean p = prevEvent.getPointerCount() != event.getPointerCount();
-        focusDelta = p ? ZERO_POINT :
+        boolean pointerCountChanged = prevEvent.getPointerCount() != event.getPointerCount();
+        focusDelta = pointerCountChanged ? ZERO_POINT :
                 new PointF(currFocus.x - prevFocus.x, currFocus.y - prevFocus.y);
         // resetState does not clear this, so it keeps summing across gestures.
         totalDelta.x += focusDelta.x;

@@ -111,7 +111,7 @@ public class RateDialog implements ConfirmDialogFragment.DialogCallback {
 
     /** Back or a touch outside the dialog counts as "later". */
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         onNeutral();
     }
 }

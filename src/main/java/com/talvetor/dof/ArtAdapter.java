@@ -24,7 +24,7 @@ public class ArtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<Object> items;
     private final Context context;
-    private ArtAdapter.OnArtClickListener listener1;
+    private ArtAdapter.OnArtClickListener listener;
 
     public ArtAdapter(Context context, List<Object> items) {
         this.context = context;
@@ -47,8 +47,8 @@ public class ArtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return 0;
     }
 
-    public void setOnArtClickListener(ArtAdapter.OnArtClickListener listener1) {
-        this.listener1 = listener1;
+    public void setOnArtClickListener(ArtAdapter.OnArtClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -73,8 +73,8 @@ public class ArtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             artHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener1 != null) {
-                        listener1.onArtSelected(art);
+                    if (listener != null) {
+                        listener.onArtSelected(art);
                     }
                 }
             });

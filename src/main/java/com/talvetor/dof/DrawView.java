@@ -518,21 +518,21 @@ public class DrawView extends View {
             // Blurs a copy shrunk to 40% of each side, which cuts the blur work roughly sixfold.
             // The blur radius is scaled by the same 0.4 so the result looks the same once it is
             // scaled back up. A blurFactor of 40 gives radius 16 on the small copy.
-            int kernelSize = Math.round(0.4f * secondaryFilterLayer.getWidth());
-            int kernelHeight = Math.round(0.4f * secondaryFilterLayer.getHeight());
-            Bitmap blurBitmap = Bitmap.createScaledBitmap(secondaryFilterLayer, kernelSize, kernelHeight, false);
+            int smallWidth = Math.round(0.4f * secondaryFilterLayer.getWidth());
+            int smallHeight = Math.round(0.4f * secondaryFilterLayer.getHeight());
+            Bitmap blurBitmap = Bitmap.createScaledBitmap(secondaryFilterLayer, smallWidth, smallHeight, false);
             int[] pixels = new int[blurBitmap.getWidth() * blurBitmap.getHeight()];
             blurBitmap.getPixels(pixels, 0, blurBitmap.getWidth(), 0, 0, blurBitmap.getWidth(), blurBitmap.getHeight());
-            SuperFastBlur superFastBlur1 = new SuperFastBlur(Math.round(blurFactor * 0.4f));
+            SuperFastBlur outerBlur = new SuperFastBlur(Math.round(blurFactor * 0.4f));
             int[] blurPixels;
             try {
-                blurPixels = superFastBlur1.filter(pixels, blurBitmap.getWidth(), blurBitmap.getHeight());
+                blurPixels = outerBlur.filter(pixels, blurBitmap.getWidth(), blurBitmap.getHeight());
             } catch (OutOfMemoryError e) {
                 // On out-of-memory the blur is tried once more after a GC request; a second
                 // failure escapes and is not caught by the Exception handler below.
                 e.printStackTrace();
                 System.gc();
-                blurPixels = superFastBlur1.filter(pixels, blurBitmap.getWidth(), blurBitmap.getHeight());
+                blurPixels = outerBlur.filter(pixels, blurBitmap.getWidth(), blurBitmap.getHeight());
             }
             Log.d("DrawView", "blurPixels=" + blurPixels.length);
             blurBitmap.setPixels(blurPixels, 0, blurBitmap.getWidth(), 0, 0, blurBitmap.getWidth(), blurBitmap.getHeight());
@@ -559,14 +559,14 @@ public class DrawView extends View {
             // The inner layer is a lighter blur with half the radius, faded out within a single
             // radius. Stacked under the outer layer, it gives a gradual sharp-to-blurred transition
             // around the spot.
-            SuperFastBlur superFastBlur2 = new SuperFastBlur(Math.round(blurFactor * 0.4f / 2));
+            SuperFastBlur innerBlur = new SuperFastBlur(Math.round(blurFactor * 0.4f / 2));
             try {
                 // Reuses the unblurred pixels array; blurBitmap already holds the strong blur, so
                 // its contents are not the input here.
-                blurPixels = superFastBlur2.filter(pixels, blurBitmap.getWidth(), blurBitmap.getHeight());
+                blurPixels = innerBlur.filter(pixels, blurBitmap.getWidth(), blurBitmap.getHeight());
             } catch (OutOfMemoryError e) {
                 System.gc();
-                blurPixels = superFastBlur2.filter(pixels, blurBitmap.getWidth(), blurBitmap.getHeight());
+                blurPixels = innerBlur.filter(pixels, blurBitmap.getWidth(), blurBitmap.getHeight());
             }
             blurBitmap.setPixels(blurPixels, 0, blurBitmap.getWidth(), 0, 0, blurBitmap.getWidth(), blurBitmap.getHeight());
 

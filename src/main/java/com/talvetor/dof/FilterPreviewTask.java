@@ -96,12 +96,12 @@ public class FilterPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 	 */
 	private File getFilterFile(String basename) {
 		if (StorageUtil.isExternalStorageAvailable()) {
-			File extBwDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+previewFolder);
-			if (!extBwDir.exists()) {
-				extBwDir.mkdirs();
+			File previewDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+previewFolder);
+			if (!previewDir.exists()) {
+				previewDir.mkdirs();
 			}
 			
-			File previewFile = new File(extBwDir, basename+".png");
+			File previewFile = new File(previewDir, basename+".png");
 			try {
 				previewFile.createNewFile();
 			} catch (IOException e) {
@@ -110,12 +110,12 @@ public class FilterPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 			
 			return previewFile;
 		} else {
-			File extBwDir = new File(activity.getFilesDir()+File.separator+previewFolder);
-			if (!extBwDir.exists()) {
-				extBwDir.mkdirs();
+			File previewDir = new File(activity.getFilesDir()+File.separator+previewFolder);
+			if (!previewDir.exists()) {
+				previewDir.mkdirs();
 			}
 			
-			File previewFile = new File(extBwDir, basename+".png");
+			File previewFile = new File(previewDir, basename+".png");
 			try {
 				previewFile.createNewFile();
 			} catch (IOException e) {
@@ -162,12 +162,12 @@ public class FilterPreviewTask extends AsyncTask<Bitmap, Void, Void> {
 			Bitmap bitmap;
 
 			if (StorageUtil.isExternalStorageAvailable()) {
-				File extBwDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+previewFolder);
-				File previewFile = new File(extBwDir, filters[i].getFilename()+".png");
+				File previewDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Android"+File.separator+"data"+File.separator+activity.getPackageName()+File.separator+previewFolder);
+				File previewFile = new File(previewDir, filters[i].getFilename()+".png");
 				bitmap = BitmapFactory.decodeFile(previewFile.getAbsolutePath());
 			} else {
-				File extBwDir = new File(activity.getFilesDir()+File.separator+previewFolder);
-				File previewFile = new File(extBwDir, filters[i].getFilename()+".png");
+				File previewDir = new File(activity.getFilesDir()+File.separator+previewFolder);
+				File previewFile = new File(previewDir, filters[i].getFilename()+".png");
 				bitmap = BitmapFactory.decodeFile(previewFile.getAbsolutePath());
 			}
 

@@ -355,26 +355,26 @@ extends View {
         // 20 gives radius 8.
         int bitmapWidth = Math.round(photoWidth * 0.4f);
         int bitmapHeight = Math.round(photoHeight * 0.4f);
-        Bitmap fullSource = Bitmap.createScaledBitmap(scaledSource, bitmapWidth, bitmapHeight, false);
-        int pix[] = new int[fullSource.getWidth()*fullSource.getHeight()];
-        fullSource.getPixels(pix, 0, fullSource.getWidth(), 0, 0, fullSource.getWidth(), fullSource.getHeight());
+        Bitmap smallSource = Bitmap.createScaledBitmap(scaledSource, bitmapWidth, bitmapHeight, false);
+        int pix[] = new int[smallSource.getWidth()*smallSource.getHeight()];
+        smallSource.getPixels(pix, 0, smallSource.getWidth(), 0, 0, smallSource.getWidth(), smallSource.getHeight());
         //1. render blured background image
         SuperFastBlur blur = new SuperFastBlur(Math.round(blurFactor * 0.4f));
         int blurPixels[];
         try {
-            blurPixels = blur.filter(pix, fullSource.getWidth(), fullSource.getHeight());
+            blurPixels = blur.filter(pix, smallSource.getWidth(), smallSource.getHeight());
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
-            blurPixels = blur.filter(pix, fullSource.getWidth(), fullSource.getHeight());
+            blurPixels = blur.filter(pix, smallSource.getWidth(), smallSource.getHeight());
         }
         Log.d("SpotDrawView","blurPixels="+blurPixels.length);
-        fullSource.setPixels(blurPixels, 0, fullSource.getWidth(), 0, 0, fullSource.getWidth(), fullSource.getHeight());
+        smallSource.setPixels(blurPixels, 0, smallSource.getWidth(), 0, 0, smallSource.getWidth(), smallSource.getHeight());
         if (blurredBitmap!=null) {
             blurredBitmap.recycle();
             blurredBitmap = null;
         }
-        blurredBitmap = Bitmap.createScaledBitmap(fullSource, scaledSource.getWidth(), scaledSource.getHeight(), false);
+        blurredBitmap = Bitmap.createScaledBitmap(smallSource, scaledSource.getWidth(), scaledSource.getHeight(), false);
         // DST_OUT with a black-to-transparent gradient erases the blurred layer around the spot:
         // fully cleared at the center and fading to untouched at twice the radius, so the sharp
         // filtered layer shows through.
@@ -393,17 +393,17 @@ extends View {
         try {
             // Blurs the same unblurred pix array as the strong pass, not the strongly blurred
             // result.
-            softPixels = softBlur.filter(pix, fullSource.getWidth(), fullSource.getHeight());
+            softPixels = softBlur.filter(pix, smallSource.getWidth(), smallSource.getHeight());
         } catch (OutOfMemoryError e) {
             System.gc();
-            softPixels = softBlur.filter(pix, fullSource.getWidth(), fullSource.getHeight());
+            softPixels = softBlur.filter(pix, smallSource.getWidth(), smallSource.getHeight());
         }
-        fullSource.setPixels(softPixels, 0, fullSource.getWidth(), 0, 0, fullSource.getWidth(), fullSource.getHeight());
+        smallSource.setPixels(softPixels, 0, smallSource.getWidth(), 0, 0, smallSource.getWidth(), smallSource.getHeight());
         if (softBlurBitmap!=null) {
             softBlurBitmap.recycle();
             softBlurBitmap = null;
         }
-        softBlurBitmap = Bitmap.createScaledBitmap(fullSource, scaledSource.getWidth(), scaledSource.getHeight(), false);
+        softBlurBitmap = Bitmap.createScaledBitmap(smallSource, scaledSource.getWidth(), scaledSource.getHeight(), false);
         if (spot!=null) {
             Paint p1 = new Paint();
             RadialGradient rg1 = new RadialGradient(spot.x, spot.y, radius, Color.BLACK, 0, Shader.TileMode.CLAMP);
@@ -413,7 +413,7 @@ extends View {
             Canvas c = new Canvas(softBlurBitmap);
             c.drawCircle(spot.x, spot.y, radius, p1);
         }
-        fullSource.recycle();
+        smallSource.recycle();
 
         if (colorBitmap!=null) {
             colorBitmap.recycle();

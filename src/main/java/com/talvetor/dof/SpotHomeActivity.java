@@ -153,11 +153,11 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
         blurControl = findViewById(R.id.blurControl);
 
         ImageButton pickEffect = findViewById(R.id.pickEffect);
-        IconicsDrawable pcFilter = new IconicsDrawable(this);
-        pcFilter.icon(GoogleMaterial.Icon.gmd_photo_filter);
-        pcFilter.color(IconicsColor.colorInt(Color.WHITE));
-        pcFilter.size(IconicsSize.dp(24));
-        pickEffect.setImageDrawable(pcFilter);
+        IconicsDrawable filterIcon = new IconicsDrawable(this);
+        filterIcon.icon(GoogleMaterial.Icon.gmd_photo_filter);
+        filterIcon.color(IconicsColor.colorInt(Color.WHITE));
+        filterIcon.size(IconicsSize.dp(24));
+        pickEffect.setImageDrawable(filterIcon);
 
         pickEffect.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -194,7 +194,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
                     // On a 1080 px screen, a 1080x1440 bitmap gives 216x288. Multiplying before
                     // dividing keeps integer rounding small.
                     int filterWidth = outMetrics.widthPixels / 5;
-                    int imageheight = (bitmap.getHeight() * filterWidth / bitmap.getWidth());
+                    int imageHeight = (bitmap.getHeight() * filterWidth / bitmap.getWidth());
 
                     FilterPreviewTask filterThumbnailThread = new FilterPreviewTask(SpotHomeActivity.this, filterCarousel);
                     filterThumbnailThread.setListener(new FilterPreviewTask.OnEffectTaskListener() {
@@ -225,7 +225,7 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
 
                         }
                     });
-                    filterThumbnailThread.execute(StorageUtil.scaleBitmap(bitmap, filterWidth, imageheight));
+                    filterThumbnailThread.execute(StorageUtil.scaleBitmap(bitmap, filterWidth, imageHeight));
                 } else {
                     radiusControl.setVisibility(View.GONE);
                     blurControl.setVisibility(View.GONE);
@@ -239,11 +239,11 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
         spotColorButton.setOnClickListener( new SpotColorClickListener(this,spotColorButton));
 
         ImageButton setRadius = findViewById(R.id.setRadius);
-        IconicsDrawable pcRadius = new IconicsDrawable(this);
-        pcRadius.icon(CommunityMaterial.Icon.cmd_blur_radial);
-        pcRadius.color(IconicsColor.colorInt(Color.WHITE));
-        pcRadius.size(IconicsSize.dp(24));
-        setRadius.setImageDrawable(pcRadius);
+        IconicsDrawable radiusIcon = new IconicsDrawable(this);
+        radiusIcon.icon(CommunityMaterial.Icon.cmd_blur_radial);
+        radiusIcon.color(IconicsColor.colorInt(Color.WHITE));
+        radiusIcon.size(IconicsSize.dp(24));
+        setRadius.setImageDrawable(radiusIcon);
         // Radius and blur panels are mutually exclusive. Opening one hides the other, and a second
         // tap on the same button closes it.
         setRadius.setOnClickListener( new View.OnClickListener() {
@@ -287,11 +287,11 @@ public class SpotHomeActivity extends AppCompatActivity implements StatusListene
         });
 
         ImageButton setBlur = findViewById(R.id.setBlur);
-        IconicsDrawable pcBlur = new IconicsDrawable(this);
-        pcBlur.icon(CommunityMaterial.Icon.cmd_blur);
-        pcBlur.color(IconicsColor.colorInt(Color.WHITE));
-        pcBlur.size(IconicsSize.dp(24));
-        setBlur.setImageDrawable(pcBlur);
+        IconicsDrawable blurIcon = new IconicsDrawable(this);
+        blurIcon.icon(CommunityMaterial.Icon.cmd_blur);
+        blurIcon.color(IconicsColor.colorInt(Color.WHITE));
+        blurIcon.size(IconicsSize.dp(24));
+        setBlur.setImageDrawable(blurIcon);
 
         setBlur.setOnClickListener( new View.OnClickListener() {
             @Override
