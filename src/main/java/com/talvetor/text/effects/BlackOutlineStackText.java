@@ -58,7 +58,7 @@ public class BlackOutlineStackText extends TextEffect {
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		// The black ring is drawn first, then the outline, then the fill. Each pass covers the
 		// middle of the one before.
 		canvas.drawText(text, xOffset,yOffset, outerPaint);

@@ -19,7 +19,7 @@ public class BlackShadowOutlineStyle extends TextEffect
     }
 
     @Override
-    protected void setupPaint(Canvas canvas, String text)
+    protected void configurePaints(Canvas canvas, String text)
     {
         int fillColor = getColor(0);
 

@@ -20,7 +20,7 @@ public class ColoredShadowOutlineStyle extends TextEffect
     }
 
     @Override
-    protected void setupPaint(Canvas canvas, String text)
+    protected void configurePaints(Canvas canvas, String text)
     {
         int fillColor = getColor(0);
         int outlineColor = getColor(1);

@@ -16,7 +16,7 @@ public class EmbossFillStyle extends TextEffect
     }
 
     @Override
-    protected void setupPaint(Canvas canvas, String text)
+    protected void configurePaints(Canvas canvas, String text)
     {
         // Only color index 0 is used.
         int color = getColor(0);

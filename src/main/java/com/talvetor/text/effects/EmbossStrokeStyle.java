@@ -16,7 +16,7 @@ public class EmbossStrokeStyle extends TextEffect
     }
 
     @Override
-    protected void setupPaint(Canvas canvas, String text)
+    protected void configurePaints(Canvas canvas, String text)
     {
         int color = getColor(0);
         // Stroke set after FILL, so the text is drawn as an outline only, embossed by the filter.

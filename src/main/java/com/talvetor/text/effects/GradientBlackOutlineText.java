@@ -66,7 +66,7 @@ public class GradientBlackOutlineText extends TextEffect {
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		// The black ring is drawn first, then the inner outline, then the fill. Each layer covers
 		// the center of the one below.
 		canvas.drawText(text, xOffset,yOffset, outerPaint);

@@ -67,7 +67,7 @@ public class GradientDoubleOutlineText extends TextEffect {
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		// The order is widest first. Each later pass covers the middle of the one before, leaving
 		// rings.
 		canvas.drawText(text, xOffset,yOffset, outerPaint);

@@ -61,7 +61,7 @@ public class GradientOutlineShadowText extends TextEffect {
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		// The shadowed layer is drawn first, then covered by the gradient fill at the same point.
 		canvas.drawText(text, xOffset,yOffset, strokePaint);
 		canvas.drawText(text, xOffset, yOffset, fillPaint);

@@ -58,7 +58,7 @@ public class GradientOutlineText extends TextEffect {
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		// The stroke goes first so the fill covers its inner half and only the outer edge shows.
 		canvas.drawText(text, xOffset,yOffset, strokePaint);
 		canvas.drawText(text, xOffset, yOffset, fillPaint);

@@ -70,7 +70,7 @@ public class GradientShadowOutlineText extends TextEffect{
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		// The order matters: the shadowed outer stroke sits at the bottom, and the fill is drawn
 		// last on top.
 		canvas.drawText(text, xOffset,yOffset, outerPaint);

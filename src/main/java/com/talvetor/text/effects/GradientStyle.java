@@ -24,7 +24,7 @@ public class GradientStyle extends TextEffect
     }
 
     @Override
-    protected void setupPaint(Canvas canvas, String text)
+    protected void configurePaints(Canvas canvas, String text)
     {
         int fillColor1 = getColor(0);
         int fillColor2 = getColor(1);

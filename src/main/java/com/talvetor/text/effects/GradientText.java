@@ -41,7 +41,7 @@ public class GradientText extends TextEffect {
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		canvas.drawText(text, xOffset,yOffset, fillPaint);
 	}
 

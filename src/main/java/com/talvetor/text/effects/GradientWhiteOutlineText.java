@@ -65,7 +65,7 @@ public class GradientWhiteOutlineText extends TextEffect {
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		// Widest first: the white ring, then the inner outline, then the fill, each covering the
 		// middle of the last.
 		canvas.drawText(text, xOffset,yOffset, outerPaint);

@@ -22,7 +22,7 @@ public class ImageFillStyle extends TextEffect
     }
 
     @Override
-    protected void setupPaint(Canvas canvas, String text)
+    protected void configurePaints(Canvas canvas, String text)
     {
         paint.setTypeface(getTypeface());
         paint.setAntiAlias(true);
@@ -34,7 +34,7 @@ public class ImageFillStyle extends TextEffect
         // Without a context the shader is skipped and the text draws in the paint's default color.
         if (getContext() != null)
         {
-            // The bitmap is decoded and a new shader built on every setupPaint call, that is on
+            // The bitmap is decoded and a new shader built on every configurePaints call, that is on
             // each draw.
             Bitmap bitmap = BitmapFactory.decodeResource(getContext()
                     .getResources(), R.drawable.cheetah);

@@ -18,7 +18,7 @@ public class InsetEmbossStyle extends TextEffect
     }
 
     @Override
-    protected void setupPaint(Canvas canvas, String text)
+    protected void configurePaints(Canvas canvas, String text)
     {
         // Only color index 0 is used; the emboss shades it.
         int color = getColor(0);

@@ -18,7 +18,7 @@ public class OuterBlurStyle extends TextEffect
     }
 
     @Override
-    protected void setupPaint(Canvas canvas, String text)
+    protected void configurePaints(Canvas canvas, String text)
     {
         int fillColor1 = getColor(0);
 

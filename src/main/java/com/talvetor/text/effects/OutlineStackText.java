@@ -57,7 +57,7 @@ public class OutlineStackText extends TextEffect {
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		// The outer stroke is drawn first because later passes cover it. Reversing the order would
 		// hide the narrower layers.
 		canvas.drawText(text, xOffset,yOffset, outerPaint);

@@ -20,7 +20,7 @@ public class OutlineStyle extends TextEffect
 
     @Override
     // Outline styles
-    protected void setupPaint(Canvas canvas, String text)
+    protected void configurePaints(Canvas canvas, String text)
     {
         int fillColor1 = getColor(0);
         int fillColor2 = getColor(1);

@@ -47,7 +47,7 @@ public class OutlineText extends TextEffect {
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		// The stroke must be drawn before the fill, or the fill would be hidden under its inner
 		// half.
 		canvas.drawText(text, xOffset,yOffset, strokePaint);

@@ -32,7 +32,7 @@ public class PlainFillText extends TextEffect {
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		canvas.drawText(text, xOffset,yOffset, fillPaint);
 	}
 

@@ -43,7 +43,7 @@ public class RainbowText extends TextEffect {
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		canvas.drawText(text, xOffset,yOffset, fillPaint);
 	}
 

@@ -16,7 +16,7 @@ public class ShadowOutlineStyle extends TextEffect
     }
 
     @Override
-    protected void setupPaint(Canvas canvas, String text)
+    protected void configurePaints(Canvas canvas, String text)
     {
         int fillColor = getColor(0);
         int outlineColor = getColor(1);
@@ -65,11 +65,11 @@ public class ShadowOutlineStyle extends TextEffect
     }
 
     @Override
-    protected void initStrokeWidths()
+    protected void populateSizes()
     {
         // Defaults: index 0 is the fill stroke (3), index 1 the outline stroke (6).
-        strokeWidths.add(3);
-        strokeWidths.add(6);
+        sizes.add(3);
+        sizes.add(6);
     }
 
     public void initPaint()

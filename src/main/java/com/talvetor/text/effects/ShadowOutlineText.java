@@ -57,7 +57,7 @@ public class ShadowOutlineText extends TextEffect {
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		// The shadowed stroke is drawn first so the second pass paints over it.
 		canvas.drawText(text, xOffset,yOffset, strokePaint);
 		canvas.drawText(text, xOffset, yOffset, fillPaint);

@@ -15,7 +15,7 @@ public class ShadowStrokeStyle extends TextEffect
     }
 
     @Override
-    protected void setupPaint(Canvas canvas, String text)
+    protected void configurePaints(Canvas canvas, String text)
     {
         int color = getColor(0);
         // Color index 1 is the shadow color.

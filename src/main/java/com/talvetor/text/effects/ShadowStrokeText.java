@@ -53,7 +53,7 @@ public class ShadowStrokeText extends TextEffect {
 	}
 
 	@Override
-	protected void drawLayers( Canvas canvas, int xOffset, int yOffset, String text ){
+	protected void drawText( Canvas canvas, int xOffset, int yOffset, String text ){
 		// The stroke goes first so the fill hides its inner half.
 		canvas.drawText(text, xOffset,yOffset, strokePaint);
 		canvas.drawText(text, xOffset, yOffset, fillPaint);

@@ -18,7 +18,7 @@ public class SolidBlurStyle extends TextEffect
     }
 
     @Override
-    protected void setupPaint(Canvas canvas, String text)
+    protected void configurePaints(Canvas canvas, String text)
     {
         int color = getColor(0);
 

@@ -11,19 +11,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A way of drawing text: the base of every effect. An effect sets its paints up in setupPaint or
- * configurePaints and draws its layers in drawText or drawLayers; draw calls all four, and those
- * an effect leaves alone do nothing. Colours and stroke widths are kept by slot, so a new effect
+ * A way of drawing text: the base of every effect. An effect sets its paints up in configurePaints
+ * and draws its layers in drawText; draw calls both. Colours and stroke widths are kept by slot, so a new effect
  * can take them over from the last one.
  */
 public abstract class TextEffect {
     /** Widths for the slots an effect gives no default of its own. */
     private static final int[] DEFAULT_STROKE_WIDTHS = {4, 8, 12};
 
-    /** Stroke widths by slot; effects fill in their defaults in initStrokeWidths or populateSizes. */
-    protected final List<Integer> strokeWidths = new ArrayList<>();
-    /** The same list under the name the other effects use. */
-    protected final List<Integer> sizes = strokeWidths;
+    /** Stroke widths by slot; effects fill in their defaults in populateSizes. */
+    protected final List<Integer> sizes = new ArrayList<>();
 
     private final int[] colors = {0xFFFFC107, 0xFFE91E63, 0xFF3F51B5, Color.BLACK, 0x99000000};
     private float textSize = 20;
@@ -32,7 +29,6 @@ public abstract class TextEffect {
     private final Rect bounds = new Rect();
 
     protected TextEffect() {
-        initStrokeWidths();
         populateSizes();
     }
 
@@ -42,25 +38,14 @@ public abstract class TextEffect {
         measure.setTypeface(getTypeface());
         measure.setTextSize(textSize);
         measure.getTextBounds(text, 0, text.length(), bounds);
-        setupPaint(canvas, text);
         configurePaints(canvas, text);
         drawText(canvas, x, y, text);
-        drawLayers(canvas, x, y, text);
-    }
-
-    protected void setupPaint(Canvas canvas, String text) {
     }
 
     protected void configurePaints(Canvas canvas, String text) {
     }
 
     protected void drawText(Canvas canvas, int x, int y, String text) {
-    }
-
-    protected void drawLayers(Canvas canvas, int x, int y, String text) {
-    }
-
-    protected void initStrokeWidths() {
     }
 
     protected void populateSizes() {
@@ -80,7 +65,7 @@ public abstract class TextEffect {
     }
 
     public int getStrokeWidth(int index) {
-        return index < strokeWidths.size() ? strokeWidths.get(index) : DEFAULT_STROKE_WIDTHS[index];
+        return index < sizes.size() ? sizes.get(index) : DEFAULT_STROKE_WIDTHS[index];
     }
 
     public float getTextSize() {

@@ -19,7 +19,7 @@ public class WhiteOutlineStyle extends TextEffect
     }
 
     @Override
-    protected void setupPaint(Canvas canvas, String text)
+    protected void configurePaints(Canvas canvas, String text)
     {
         int color = getColor(0);
         int stroke1 = getStrokeWidth(0);
