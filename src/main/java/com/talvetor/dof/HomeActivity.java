@@ -191,7 +191,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
                         }
 
                         @Override
-                        public void onFilterSelected(com.talvetor.filters.Filter filter) {
+                        public void onFilterSelected(Filter filter) {
                             drawView.applyFilterAsync(filter.getFilename());
                             hideFilterCarousel();
                         }
@@ -251,8 +251,8 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
                             bFilterThumbsReady = true;
                             radiusControl.setVisibility(View.GONE);
                             blurControl.setVisibility(View.GONE);
-                            // bFilterActive routes later onFilterSelected calls to applyBFilter.
-                            // The shown code only ever sets it to true.
+                            // bFilterActive routes later onFilterSelected calls to
+                            // applySecondaryFilterAsync. Nothing sets it back to false.
                             bFilterActive = true;
                             toggleBFilterCarousel();
 
@@ -272,7 +272,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
                         }
 
                         @Override
-                        public void onFilterSelected(com.talvetor.filters.Filter filter) {
+                        public void onFilterSelected(Filter filter) {
                             drawView.applySecondaryFilterAsync(filter.getFilename());
                             hideBFilterCarousel();
                         }
@@ -566,7 +566,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
             public void onImageSaved(Uri output) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, output);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, output);
                 shareProvider.setShareIntent(shareIntent);
             }
         }).saveBitmap("lensblur", "share", drawView.getSaveBitmap());
@@ -767,7 +767,7 @@ public class HomeActivity extends AppCompatActivity implements StatusListener, F
     }
 
     @Override
-    public void onFilterSelected(com.talvetor.filters.Filter filter) {
+    public void onFilterSelected(Filter filter) {
         // The filter is applied to the photo or to the background, depending on whether the second
         // filter button has been used.
         if (bFilterActive) {
