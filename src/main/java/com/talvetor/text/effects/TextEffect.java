@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * A way of drawing text: the base of every effect. An effect sets its paints up in configurePaints
- * and draws its layers in drawText; draw calls both. Colours and stroke widths are kept by slot, so a new effect
- * can take them over from the last one.
+ * and draws its layers in drawText; draw calls both. Colours and stroke widths are kept by slot, so
+ * a new effect can take them over from the last one.
  */
 public abstract class TextEffect {
     /** Widths for the slots an effect gives no default of its own. */
